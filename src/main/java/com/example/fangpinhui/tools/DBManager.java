@@ -1,0 +1,7 @@
+package com.example.fangpinhui.tools;
+
+/**
+ * Holds no members.
+ */
+public class DBManager {
+}
