@@ -251,6 +251,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 					showWindow(rl_city_selected, getActivity());
 				}
 			});
+			rl_city_selected.setClickable(false);// 城市列表加载后(msg 60)才可点击
 		}
 		
 		
@@ -382,8 +383,9 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 						String json=settings.getString("hpp_content", "");
 				        // Message 60 arrives once the city list has loaded, which is what the
 				        // default-city fallback in GetDataTask needs. It fetches only when nothing
-				        // is cached. "[]" is what an empty mTotalData serializes to.
-				        if(json.equals("") || "[]".equals(json)){
+				        // is cached and no city is saved (for a saved city onCreateView or
+				        // recoverData fetches). "[]" is what an empty mTotalData serializes to.
+				        if((json.equals("") || "[]".equals(json)) && "".equals(cityID)){
 			            	//加载数据
 			            	new GetDataTask().execute();
 				        }

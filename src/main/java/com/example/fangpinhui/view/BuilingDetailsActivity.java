@@ -165,6 +165,7 @@ public class BuilingDetailsActivity extends Activity {
 							getApplicationContext(), R.layout.list_item_hdbt,
 							listData_hd);
 					lv_LP_hdbt.setAdapter(btlistviewAdapter);
+					ListUtil.setListViewHeightBasedOnChildren(lv_LP_hdbt);
 				}
 			}
 

@@ -256,7 +256,7 @@ public class RegisterActivity extends Activity implements
 		if ("".equals(strph)) {
 			// 提示手机号为空
 			Toast.makeText(getApplicationContext(),
-					getString(R.string.user_phonenumber_error),
+					getString(R.string.user_phonenumber_empty),
 					Toast.LENGTH_LONG).show();
 		} else if (strph.trim().length() != 11) {
 			// 提示手机号不是11位

@@ -46,10 +46,10 @@ public class WelcomeActivity extends Activity {
 						    startActivity(mIntent);
 						    WelcomeActivity.this.finish();//结束掉当前的activity
 							break;
-						//首次进入，带过渡动画进入主页面
+						//首次进入，带过渡动画进入引导页面
 						case SWITCH_GUIDACTIVITY:
 							mIntent = new Intent();
-						    mIntent.setClass(WelcomeActivity.this, MainTabHostActivity.class);
+						    mIntent.setClass(WelcomeActivity.this, com.example.fangpinhui.fragment.FragmentPageMain.class);
 						    startActivity(mIntent);
 						    overridePendingTransition(R.anim.fade, R.anim.hold);
 						    WelcomeActivity.this.finish();//结束掉当前的activity

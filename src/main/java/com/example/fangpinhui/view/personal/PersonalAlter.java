@@ -694,7 +694,7 @@ public class PersonalAlter extends Activity{
 	 private void showGenderDialog(){
          Dialog alterDialog = new AlertDialog.Builder(this)
                  .setTitle("选择客户性别")
-                 .setSingleChoiceItems(arrayGender, 0, new DialogInterface.OnClickListener() {
+                 .setSingleChoiceItems(arrayGender, selectedGenderIndex, new DialogInterface.OnClickListener() {
                      public void onClick(DialogInterface dialog, int which) {   
                          selectedGenderIndex = which;
                      }

@@ -140,7 +140,7 @@ public class PersonalLogin extends Activity implements
 		new StatisticalAsyn(this).execute();
 		
 		Intent intent = getIntent();
-		before_activity_name = intent.getStringExtra("TAG");
+		before_activity_name = intent.hasExtra("TAG") ? intent.getStringExtra("TAG") : "";
 
 		//判断是否直接登录状态
 		boolean isoklogin = Constants.isOKLogin;
@@ -571,7 +571,7 @@ public class PersonalLogin extends Activity implements
 			} else {
 				mToast = Toast.makeText(
 						getApplicationContext(),
-						"\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u5931\u951f\u6770\uff4f\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u754c\uff01",
+						"网络连接失败，请检查网络！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) mToast.getView();
