@@ -571,7 +571,7 @@ public class PersonalLogin extends Activity implements
 			} else {
 				mToast = Toast.makeText(
 						getApplicationContext(),
-						"网络连接失败，请检查网络！",
+						"\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u5931\u951f\u6770\uff4f\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u754c\uff01",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) mToast.getView();
