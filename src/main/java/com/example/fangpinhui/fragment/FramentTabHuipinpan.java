@@ -129,6 +129,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		
 		mPushAgent = PushAgent.getInstance(getActivity());
 	    mPushAgent.onAppStart();
+        if (getActivity().getSharedPreferences("isOpenNews", 0).getBoolean("isOpenNews", true))
         mPushAgent.enable();
 		
 		progressDialog = CustomProgressDialog.createDialog(getActivity());

@@ -37,6 +37,7 @@ public class MyApplication extends Application {
 		// Identical notifications are each shown rather than folded into one.
 		mPushAgent.setMergeNotificaiton(false);				//内容相同的通知不折叠
 		
+		if (getSharedPreferences("isOpenNews", MODE_PRIVATE).getBoolean("isOpenNews", true))
 		mPushAgent.enable();
 		
 		UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {

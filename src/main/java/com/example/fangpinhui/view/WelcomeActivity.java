@@ -68,6 +68,7 @@ public class WelcomeActivity extends Activity {
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		 
 		//开启推送
+		if (getSharedPreferences("isOpenNews", MODE_PRIVATE).getBoolean("isOpenNews", true))
 		mPushAgent.enable();
 		PushAgent.getInstance(this).onAppStart();
 		mPushAgent.setMergeNotificaiton(false);
