@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class AsyncBitmapLoader {
 
 	/** 所有实例共用的内存缓存，以URL为键，最多占用可用内存的1/8 */
-	private static final LruCache<String, Bitmap> imageCache = new LruCache<String, Bitmap>(
+	static final LruCache<String, Bitmap> imageCache = new LruCache<String, Bitmap>(
 			(int) (Runtime.getRuntime().maxMemory() / 8)) {
 		@Override
 		protected int sizeOf(String key, Bitmap bitmap) {
@@ -49,7 +49,7 @@ public class AsyncBitmapLoader {
 	}
 
 	/** 下载并解码图片，失败返回null */
-	static Bitmap download(String imageURL) {
+	private static Bitmap download(String imageURL) {
 		if (TextUtils.isEmpty(imageURL)) {
 			return null;
 		}
