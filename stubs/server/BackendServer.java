@@ -273,7 +273,6 @@ public class BackendServer implements HttpHandler {
 			if (!"0".equals(pid) && find("regions", "id", pid) == null) throw new Fail("城市不存在");
 			data = list(all("regions", "pid", pid), "id", "name", "pid");
 		} else if ("select_company".equals(method)) {
-			user(q, true);
 			String name = s(q, "company");
 			JSONArray found = new JSONArray();
 			String isNew = "1";
