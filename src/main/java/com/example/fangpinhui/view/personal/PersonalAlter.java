@@ -223,6 +223,7 @@ public class PersonalAlter extends Activity{
 		    	  List<Map<String, String>> list_wuye_chanpin = new ArrayList<Map<String,String>>();
 		    	  list_property_cate = (List<Map<String, Object>>) mapData.get("list");
 		    	  StringBuilder sb = new StringBuilder();
+		    	  strWuyeId = null; tv_person_goodat_wuye.setText("");// 没有擅长物业时清空
 		    	  // "list" must be present in mapData; a missing key throws here because isEmpty
 		    	  // is called on null.
 		    	  if(!list_property_cate.isEmpty()){

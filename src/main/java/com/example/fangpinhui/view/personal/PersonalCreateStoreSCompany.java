@@ -211,9 +211,8 @@ public class PersonalCreateStoreSCompany extends Activity {
 			Toast.makeText(PersonalCreateStoreSCompany.this, "请输入公司名称", Toast.LENGTH_SHORT).show();
 		}else{
 			// The old results are cleared before the request so a failed search does not leave
-			// stale entries to be clicked; the shown list is told at once.
+			// stale entries to be clicked.
 			listCompany.clear();
-			mCompanyAdapter.notifyDataSetChanged();
 			 new SearchCompanyTask(uid, textName).execute();
 		}
 		

@@ -334,8 +334,8 @@ public class PersonalMyBuilding extends Activity implements
 	}
 
 	/**
-	 * Slide-to-remove only resets the slid row's views and records the position; a tap on the
-	 * shown rl_coting panel (onClick) cancels the favourite, and the handler removes the row.
+	 * Slide-to-remove only resets the slid row's views and records the position; the actual
+	 * removal happens through the handler.
 	 */
 	@Override
 	public void removeItem(int position) {
