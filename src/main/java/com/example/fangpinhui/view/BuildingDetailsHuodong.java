@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public class BuildingDetailsHuodong extends Activity {
 		tv_hd_rqsj.setText(rq);
 		//活动简介
 		String hu_jj = (String)map_hundong.get("info");
-		web_hd_jj.setText(hu_jj);
+		web_hd_jj.setText(Html.fromHtml(hu_jj));
 		//联系电话
 		if ("".equals(telephone)) {
 			rel_call_buttom.setVisibility(View.GONE);

@@ -182,6 +182,15 @@ public class BuilingDetailsActivity extends Activity {
 					imageShowAdapter = new ImageShowAdapter(
 							getApplicationContext());
 					cly_building.setAdapter(imageShowAdapter);
+					// 标题随选中的图片变化, 例: 5张中的第3张为 "标题(3/5)"
+					cly_building.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+							lp_tp_xb.setText(imgTitle[position] + "(" + (position + 1) + "/" + imgArr.length + ")");
+						}
+
+						public void onNothingSelected(AdapterView<?> parent) {
+						}
+					});
 					cly_building
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -453,12 +462,6 @@ public class BuilingDetailsActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Example: the third image out of 5 gets the label "(3/5)". The caption shows the
-			// title of whichever item was built most recently, which is not always the centred
-			// one.
-			int count = getCount();
-			String countLabel = "(" + (position + 1) + "/" + count + ")";
-			lp_tp_xb.setText(imgTitle[position] + countLabel);
 			// A new ImageView is made on every call and convertView is never reused. The default
 			// drawable is shown until the loader delivers the image.
 			ImageView img = new ImageView(mContext);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -43,6 +44,15 @@ public class ImgBuildFullActivity extends Activity {
 		fullAdapter = new ImageFullAdapter(ImgBuildFullActivity.this);
 		cly_building.setAdapter(fullAdapter);
 		cly_building.setSelection(ImagePositions);
+		// 标题随选中的图片变化, 例: 3张中的第2张为 "实景图 (2/3)"
+		cly_building.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				img_title.setText("实景图 (" + (position + 1) + "/" + imgArr.length + ")");
+			}
+
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 	}
 
 	private void initView() {
@@ -102,9 +112,6 @@ public class ImgBuildFullActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int count = getCount();
-			String pageLabel = "(" + (position + 1) + "/" + count + ")";
-			img_title.setText("实景图 "+pageLabel);
 			ImageView img = new ImageView(mContext);
 			asyncBitmapLoader = new AsyncBitmapLoader();
 			Bitmap bitmap = asyncBitmapLoader.loadBitmap(img, imgArr[position],
