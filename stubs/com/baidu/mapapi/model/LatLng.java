@@ -1,8 +1,13 @@
 // Stand-in for the Baidu map SDK's LatLng (the SDK is not served by any registry):
-// the point BaiduMapActivity builds; the stand-in MapView draws no map, so nothing reads it.
+// the point BaiduMapActivity builds for its marker.
 package com.baidu.mapapi.model;
 
 public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
 	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }

@@ -286,12 +286,12 @@ public class MyAccountTest extends AppTestBase {
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.ck_wuye)).isChecked()); // 住宅
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.ck_wuye)).isChecked());
         assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.ck_wuye)).isChecked()); // 别墅
+        shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
-        shadowOf(list).performItemClick(2);
         wuye.findViewById(R.id.btn_save).performClick();
         returnResult(alter, wuye);
-        assertEquals("1,2", agent().getString("property_cate_id"));
-        waitUntil(shows(alter, R.id.tv_person_goodat_wuye, "住宅等"));
+        assertEquals("2,3", agent().getString("property_cate_id"));
+        waitUntil(shows(alter, R.id.tv_person_goodat_wuye, "公寓等"));
 
         alter.findViewById(R.id.rl_personal_goodat_wuye).performClick(); // the saved two come ticked; untick both
         wuye = startRequested(alter, PersonalWuyeSellectActivity.class, 30);
@@ -301,8 +301,9 @@ public class MyAccountTest extends AppTestBase {
                 return again.getChildCount() == 5 && ((CheckBox) again.getChildAt(1).findViewById(R.id.ck_wuye)).isChecked();
             }
         });
-        shadowOf(again).performItemClick(0);
+        assertFalse(((CheckBox) again.getChildAt(0).findViewById(R.id.ck_wuye)).isChecked());
         shadowOf(again).performItemClick(1);
+        shadowOf(again).performItemClick(2);
         wuye.findViewById(R.id.btn_save).performClick();
         returnResult(alter, wuye);
         assertEquals("", agent().getString("property_cate_id"));
