@@ -45,16 +45,8 @@ public class Store {
 		this.managerid = managerid;
 	}
 
-	public String getManagerName() {
-		return managerName;
-	}
-
 	public void setManagerName(String managerName) {
 		this.managerName = managerName;
-	}
-
-	public String getManagerMobile() {
-		return managerMobile;
 	}
 
 	public void setManagerMobile(String managerMobile) {
