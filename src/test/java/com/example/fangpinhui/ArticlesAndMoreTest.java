@@ -21,6 +21,7 @@ import com.example.fangpinhui.view.MoreInsatllActivity;
 import com.example.fangpinhui.view.PkbDetailsActivity;
 import com.example.fangpinhui.view.WelComePkbActivity;
 import com.example.fangpinhui.view.WelcomeActivity;
+import com.example.fangpinhui.view.personal.PersonalLogin;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.PushAgent;
 
@@ -127,7 +128,8 @@ public class ArticlesAndMoreTest extends AppTestBase {
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         ActivityController<MainTabHostActivity> host = Robolectric.buildActivity(MainTabHostActivity.class).setup();
-        tab(host, 2);
+        tab(host, 2).findViewById(R.id.rel_login).performClick();
+        Robolectric.buildActivity(PersonalLogin.class, shadowOf(host.get()).getNextStartedActivity()).setup();
         assertFalse(push.isEnabled());
         toggle = (ToggleButton) tab(host, 3).findViewById(R.id.tog_tglSound);
         assertFalse(toggle.isChecked());

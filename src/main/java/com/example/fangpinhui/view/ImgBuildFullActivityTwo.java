@@ -215,6 +215,8 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 	int count = 0;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// Until addImage has filled this page's bitmap the touch is left to the pager.
+		if (bitmaps[mpagerPosition] == null) return false;
 		// The touch is treated as a tap until a move or lift; only after five MOVE events is the
 		// event consumed, so short gestures still reach the click listener.
 		isClick = true;

@@ -126,6 +126,7 @@ public class PersonalLogin extends Activity implements
 		
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
+		if (getSharedPreferences("isOpenNews", MODE_PRIVATE).getBoolean("isOpenNews", true))
 		mPushAgent.enable();
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
