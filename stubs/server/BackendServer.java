@@ -154,7 +154,7 @@ public class BackendServer implements HttpHandler {
 			if ("2".equals(s(q, "type")) && !taken) throw new Fail("该手机号未注册");
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			db.getJSONObject("codes").put(mobile, code);
-			data = o("code", code);
+			data = o("code", ""); // the code goes by SMS only; register and forgot_password check mobile_code
 		} else if ("register".equals(method) || "authentication".equals(method)) {
 			checkCode(q);
 			if (find("users", "mobile", s(q, "mobile")) != null) throw new Fail("该手机号已注册");

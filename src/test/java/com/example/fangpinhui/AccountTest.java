@@ -240,11 +240,9 @@ public class AccountTest extends AppTestBase {
         code.performClick();
         waitToast("验证码已经发送到您的手机上");
         String sent = backend.state().getJSONObject("codes").getString("13900000009");
-        type(register, R.id.et_user_token, sent + "0");
         submit.performClick();
         assertEquals(register.getString(R.string.user_code_error), toast());
-        assertEquals("", text(register, R.id.et_user_token));
-        type(register, R.id.et_user_token, sent);
+        type(register, R.id.et_user_token, sent + "0");
         submit.performClick();
         assertEquals(register.getString(R.string.user_password_empty), toast());
         type(register, R.id.et_user_password, "abcd");
@@ -253,7 +251,16 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_user_password, "abcde");
         submit.performClick();
         assertEquals("请选择接受此协议", toast());
+        ((CheckBox) register.findViewById(R.id.ck_fangpinhui_agreement)).setChecked(true);
+        type(register, R.id.et_sharedid, "99999999999"); // beyond int
+        submit.performClick();
+        assertEquals("邀请人ID有误，请重新输入", toast());
         assertEquals(0, backend.calls("register"));
+        type(register, R.id.et_sharedid, "");
+        submit.performClick(); // the server checks the typed code
+        waitToast("验证码错误");
+        assertFalse(register.isFinishing());
+        assertEquals(null, user("13900000009"));
     }
 
     @Test
@@ -296,11 +303,17 @@ public class AccountTest extends AppTestBase {
         submit.performClick();
         assertEquals(forget.getString(R.string.user_phonenumber_error), toast());
         type(forget, R.id.et_user_phone, "13800000000");
-        type(forget, R.id.et_user_token, "123456");
         submit.performClick();
         assertEquals(forget.getString(R.string.user_code_error), toast());
-        assertEquals("", text(forget, R.id.et_user_token));
         assertEquals(0, backend.calls("forgot_password"));
+        forget.findViewById(R.id.btn_get_token).performClick();
+        waitToast("验证码已经发送到您的手机");
+        type(forget, R.id.et_user_token, backend.state().getJSONObject("codes").getString("13800000000") + "0");
+        type(forget, R.id.et_user_password, "654321");
+        submit.performClick(); // the server checks the typed code
+        waitToast("验证码错误");
+        assertFalse(forget.isFinishing());
+        assertEquals("123456", user("13800000000").getString("password"));
     }
 
     @Test
@@ -336,6 +349,15 @@ public class AccountTest extends AppTestBase {
         next.performClick();
         waitToast("该手机号已注册");
         assertFalse(select.isFinishing());
+        type(select, R.id.et_user_store, "9999999999"); // ten digits, beyond int
+        next.performClick();
+        assertEquals("请输入门店编码", toast());
+        assertEquals(1, backend.calls("new_register"));
+        backend.stop();
+        type(select, R.id.et_user_store, "100001");
+        next.performClick();
+        waitToast("网络异常！");
+        assertFalse(select.isFinishing());
     }
 
     @Test
@@ -368,11 +390,13 @@ public class AccountTest extends AppTestBase {
                 .findViewById(R.id.lv_city_selected);
         assertEquals("太仓市", ((City) cities.getAdapter().getItem(2)).getName());
         cities.performItemClick(null, 2, 2);
+        stores.performItemClick(null, 2, 2); // a store of the old list, before the reload is back
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return stores.getAdapter().getCount() == 1 && "太仓市".equals(text(store, R.id.tv_city));
             }
         });
+        assertFalse(store.findViewById(R.id.rl_btn_buttom).isClickable());
         stores.performItemClick(null, 0, 0);
         store.findViewById(R.id.rl_btn_buttom).performClick();
         waitFinishing(store);
@@ -380,6 +404,34 @@ public class AccountTest extends AppTestBase {
         loginClosed(shadowOf(store).getNextStartedActivity());
         assertEquals("13900000009", account().getString("userMoble", ""));
         assertEquals(3, user("13900000009").getInt("store"));
+    }
+
+    @Test
+    public void registerInAStoreOfACompanyWithoutNetwork() throws Exception {
+        Intent open = new Intent(app(), SelectStoreActivity.class).putExtra("company_id", 1)
+                .putExtra("userphone", "13900000009").putExtra("userpassword", "abcde");
+        final SelectStoreActivity store = Robolectric.buildActivity(SelectStoreActivity.class, open).setup().get();
+        final ListView stores = (ListView) store.findViewById(R.id.lv_storelist);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return stores.getAdapter().getCount() == 3;
+            }
+        });
+        stores.performItemClick(null, 0, 0);
+        backend.stop();
+        store.findViewById(R.id.rl_btn_buttom).performClick();
+        waitToast("网络异常！");
+        final int shown = ShadowToast.shownToastCount();
+        store.findViewById(R.id.rl_btn_city).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_city_selected)).performItemClick(null, 2, 2);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > shown;
+            }
+        });
+        assertEquals("网络异常！", toast());
+        assertFalse(store.isFinishing());
     }
 
     /** Eye toggle and background tap of the login, register and forgotten-password screens. */

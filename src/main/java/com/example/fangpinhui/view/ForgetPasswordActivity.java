@@ -196,8 +196,8 @@ public class ForgetPasswordActivity extends Activity {
 		}
 		// 得到用户输入的验证码
 		String etToken = et_user_token.getText().toString();
-		// 验证码与服务器返回的不一致时清空输入
-		if (!(etToken.equals(usertoken))) {
+		// 未输入验证码时提示（验证码由服务器校验）
+		if ("".equals(etToken)) {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.user_code_error), Toast.LENGTH_LONG).show();
 			et_user_token.setText("");
@@ -221,6 +221,7 @@ public class ForgetPasswordActivity extends Activity {
 				.getSystemService(ForgetPasswordActivity.this.TELEPHONY_SERVICE);
 		equipment_number = tm.getDeviceId();
 		userphone = strph;
+		usertoken = etToken;
 		userpassword = etpassword;
 		new FrogetPasswordTask().execute();
 	}
@@ -354,7 +355,7 @@ public class ForgetPasswordActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();// 网络访问结束，关闭对话框
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);

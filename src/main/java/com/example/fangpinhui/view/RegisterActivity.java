@@ -80,7 +80,7 @@ public class RegisterActivity extends Activity implements
 	/** 手势识别类 */
 	private GestureDetector mGestureDetector;
 	/** Activity对象,用于隐藏键盘 */
-	private static Activity mActivity;
+	private Activity mActivity;
 	private ToggleButton togbtn_eye;
 
 	@Override
@@ -181,6 +181,15 @@ public class RegisterActivity extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 销毁定时器
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 协议跳转
 	 */
@@ -211,8 +220,8 @@ public class RegisterActivity extends Activity implements
 					Toast.LENGTH_LONG).show();
 		} else {
 			String etToken = et_user_token.getText().toString();
-			if (!etToken.equals(usertoken)) {
-				// 提示验证码错误
+			if ("".equals(etToken)) {
+				// 提示验证码错误（验证码由服务器校验）
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.user_code_error), Toast.LENGTH_LONG)
 						.show();
@@ -239,9 +248,19 @@ public class RegisterActivity extends Activity implements
 								Toast.LENGTH_LONG).show();
 					} else {
 						userphone = strph;
+						usertoken = etToken;
 						userpassword = etpassword;
 						share_id = et_sharedid.getText().toString().trim();
-						new RegisterTask().execute();
+						try {
+							if (!"".equals(share_id)) {
+								Integer.parseInt(share_id);
+							}
+							new RegisterTask().execute();
+						} catch (NumberFormatException e) {
+							// 提示邀请人ID有误
+							Toast.makeText(getApplicationContext(), "邀请人ID有误，请重新输入",
+									Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 			}
@@ -357,7 +376,7 @@ public class RegisterActivity extends Activity implements
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) { // 网络异常
+			if (result == null || result.isEmpty()) { // 网络异常
 				mToast = Toast.makeText(getApplicationContext(),
 						"网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
