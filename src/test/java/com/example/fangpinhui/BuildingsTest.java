@@ -489,6 +489,11 @@ public class BuildingsTest extends AppTestBase {
         settle();
         assertEquals("该客户已报备过此楼盘", ShadowToast.getTextOfLatestToast());
         assertFalse(r.isFinishing());
+        backend.stop();
+        submit.performClick();
+        settle();
+        assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
+        assertFalse(r.isFinishing());
     }
 
     // Rule: a building's count and state stay in step with the stand-in between the list and the detail.

@@ -1,6 +1,7 @@
 package com.example.fangpinhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,22 @@ public class StartTest extends AppTestBase {
             MainTabHostActivity tabs = Robolectric.buildActivity(MainTabHostActivity.class, main).setup().get();
             assertRoutesToDetail(shadowOf(tabs).getNextStartedActivity(), i);
         }
+    }
+
+    @Test
+    public void pushOfAnUnknownScreenOrWithNoTaskListedCrashesNothing() {
+        String[] unknown = { "MainTabHostActivity", "id", "3" };
+        setTopTasks("com.example.fangpinhui/.fragment.MainTabHostActivity");
+        assertNull(tap(unknown));
+        setTopTasks("com.android.launcher/.Launcher");
+        Intent main = tap(unknown);
+        MainTabHostActivity tabs = Robolectric.buildActivity(MainTabHostActivity.class, main).setup().get();
+        Intent middle = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MiddleActivity.class.getName(), middle.getComponent().getClassName());
+        MiddleActivity activity = Robolectric.buildActivity(MiddleActivity.class, middle).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        setTopTasks(); // none listed: started as when the app is not running
+        assertEquals(MainTabHostActivity.class.getName(), tap(PUSHES[0]).getComponent().getClassName());
     }
 }

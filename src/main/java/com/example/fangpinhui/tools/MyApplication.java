@@ -148,6 +148,10 @@ public class MyApplication extends Application {
             intent.putExtra("mLookType", mLookType);
 
         }
+        // An unknown or missing activityname opens nothing.
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("activityname", activityname);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -175,9 +179,9 @@ public class MyApplication extends Application {
 	 public String getTopActivityName(Context context) {     
 	     String runningActivity = null;     
 	     ActivityManager activityManager =(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);     
-	     // Reads only the single front task; get(0) throws if that list comes back empty.
+	     // Reads only the single front task; an empty list gives null (not in the foreground).
 	     List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-	     if (runningTaskInfos != null) {
+	     if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 	             ComponentName f = runningTaskInfos.get(0).topActivity;
 	             runningActivity = f.getClassName();         
 	         }    

@@ -49,10 +49,12 @@ public class MiddleActivity extends Activity {
 				intent.putExtra("mLookType", mLookType);
 			}
 			
-			// An unknown activityname leaves intent null, so this line throws; every forward is
-			// tagged with "UM" for the target.
-			intent.putExtra("activityname", "UM");
-			startActivity(intent);
+			// An unknown or missing activityname leaves intent null: the screen only closes. Every
+			// forward is tagged with "UM" for the target.
+			if (intent != null) {
+				intent.putExtra("activityname", "UM");
+				startActivity(intent);
+			}
 			finish();
 		}
 	}

@@ -275,7 +275,7 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 	private void showPhonesDialog(String[] arrayPhones) {
 		// 设置参数
 		final String[] arrphones = arrayPhones;
-		Dialog alterDialogphone = new AlertDialog.Builder(this).setTitle("选择添加联系人").setSingleChoiceItems(arrphones, 0, new DialogInterface.OnClickListener() {
+		Dialog alterDialogphone = new AlertDialog.Builder(this).setTitle("选择添加联系人").setSingleChoiceItems(arrphones, selectedPhoneIndex, new DialogInterface.OnClickListener() {
 			// which是被选中的位置
 			public void onClick(DialogInterface dialog, int which) {
 				selectedPhoneIndex = which;
@@ -307,7 +307,7 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 	}
 
 	private void showGenderDialog() {
-		Dialog alterDialog = new AlertDialog.Builder(this).setTitle("选择客户性别").setSingleChoiceItems(arrayGender, 0, new DialogInterface.OnClickListener() {
+		Dialog alterDialog = new AlertDialog.Builder(this).setTitle("选择客户性别").setSingleChoiceItems(arrayGender, selectedGenderIndex, new DialogInterface.OnClickListener() {
 			// which是被选中的位置
 			public void onClick(DialogInterface dialog, int which) {
 				selectedGenderIndex = which;
@@ -519,9 +519,8 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 			param.put("mobile", mStrNum);
 			ReporteService service = new ReporteService();
 			try {
-				// If the call throws, the empty map is returned rather than null, so onPostExecute
-				// takes the status branch and the null status is caught there without any message
-				// to the user.
+				// If the call throws, the empty map is returned; onPostExecute shows it as a
+				// network failure.
 				map = service.submit("reporte", param);
 
 			} catch (Exception e) {
@@ -536,7 +535,7 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 			progressDialog.dismiss();
 			// Inserts a blank ImageView at the front of the toast layout, which assumes the
 			// default toast view is a LinearLayout.
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) mToast.getView();

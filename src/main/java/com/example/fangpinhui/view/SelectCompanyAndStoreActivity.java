@@ -55,8 +55,8 @@ public class SelectCompanyAndStoreActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		mGestureDetector = new GestureDetector(this, new myOnGestureListener());
-		// Kept in a static field so toFinish can close this screen from another activity once
-		// registration succeeds there.
+		// Kept in a static field (cleared at onDestroy) so toFinish can close this screen from
+		// another activity once registration succeeds there.
 		mActivity = this;
 		Intent intent = getIntent();
 		// Requires an Intent whose extras hold "userphone" and "userpassword"; both are passed on
@@ -133,8 +133,14 @@ public class SelectCompanyAndStoreActivity extends Activity {
 	protected void newRegister() {
 		String strCodeId = et_user_store.getText().toString();
 		// The store field's text is sent as an integer code; Next is only clickable while the
-		// field is non-empty.
-		int code_id = Integer.parseInt(strCodeId);
+		// field is non-empty, and a code beyond the int range asks for the code again.
+		int code_id;
+		try {
+			code_id = Integer.parseInt(strCodeId);
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), "请输入门店编码", Toast.LENGTH_LONG).show();
+			return;
+		}
 		NewRisterTask newRisterTask = new NewRisterTask(code_id);
 		newRisterTask.execute();
 	}
@@ -165,8 +171,8 @@ public class SelectCompanyAndStoreActivity extends Activity {
 	    param.put("code_id", code_id);
 	    NewRegisterService service = new NewRegisterService();  //提交到新注册接口
 	    try {
-	     // If the service throws, the empty map created above is returned rather than null, so
-	     // onPostExecute takes the non-null branch.
+	     // If the service throws, the empty map created above is returned; onPostExecute treats
+	     // it as a network failure.
 	     map = service.RegisterData("new_register", param);
 	    } catch (Exception e) {
 	     e.printStackTrace();
@@ -177,9 +183,9 @@ public class SelectCompanyAndStoreActivity extends Activity {
 	   @Override
 	   protected void onPostExecute(Map<String, Object> result) {
 	    super.onPostExecute(result);
-	    // Only a null result from the service shows the network-error toast, which gets an extra
-	    // image slot at index 0.
-	    if (result == null) {
+	    // A null or empty result from the service shows the network-error toast, which gets an
+	    // extra image slot at index 0.
+	    if (result == null || result.isEmpty()) {
 	     mToast = Toast.makeText(SelectCompanyAndStoreActivity.this
 	       .getApplicationContext(), "网络异常！", Toast.LENGTH_LONG);
 	     mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -239,6 +245,14 @@ public class SelectCompanyAndStoreActivity extends Activity {
 		if (mActivity != null) {
 			mActivity.finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	TextWatcher mTextWatcher = new TextWatcher() {

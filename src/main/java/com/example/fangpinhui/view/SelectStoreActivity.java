@@ -108,13 +108,14 @@ public class SelectStoreActivity extends Activity {
 			}
 		});
 		
-		// Runs on the main thread after a successful store load. It refreshes the list while
-		// keeping the current selection, shows the city button, and labels it with the chosen city
-		// when one exists.
+		// Runs on the main thread after a successful store load. It refreshes the list, clearing
+		// any selection made in the old list, shows the city button, and labels it with the chosen
+		// city when one exists.
 		mStoreHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 200) {
-				
+					selectPostion = -1;
+					btnClickEnable();
 					sortStoreAdapter.updateListView(listStore, selectPostion);
 					rl_btn_city.setVisibility(View.VISIBLE);
 					if(!listCity.isEmpty() && city_position != -1){
@@ -266,8 +267,8 @@ public class SelectStoreActivity extends Activity {
 			param.put("company_id", company_id);
 			GetListStoreService service = new GetListStoreService();
 			try {
-				// If the service throws, the empty map is returned instead of null, so the error
-				// toast for a missing status is not shown.
+				// If the service throws, the empty map is returned; onPostExecute treats it as a
+				// network failure.
 				map = service.Getlistcompany("list_stores", param);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,7 +279,7 @@ public class SelectStoreActivity extends Activity {
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(
 						SelectStoreActivity.this.getApplicationContext(),
 						"网络异常！", Toast.LENGTH_LONG);
@@ -335,7 +336,7 @@ public class SelectStoreActivity extends Activity {
 	    param.put("code_id", code_id);
 	    NewRegisterService service = new NewRegisterService();  //向新注册提交数据，返回map
 	    try {
-	     // If the service throws, the empty map is returned rather than null.
+	     // If the service throws, the empty map is returned (a network failure below).
 	     map = service.RegisterData("new_register", param);
 	    } catch (Exception e) {
 	     e.printStackTrace();
@@ -346,7 +347,7 @@ public class SelectStoreActivity extends Activity {
 	   @Override
 	   protected void onPostExecute(Map<String, Object> result) {
 	    super.onPostExecute(result);
-	    if (result == null) {
+	    if (result == null || result.isEmpty()) {
 	     mToast = Toast.makeText(SelectStoreActivity.this
 	       .getApplicationContext(), "网络异常！", Toast.LENGTH_LONG);
 	     mToast.setGravity(Gravity.CENTER, 0, 0);

@@ -156,6 +156,14 @@ public class WelcomeActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this); // 统计时
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the welcome screen drops the pending switch and closes the database.
+		mHandler.removeCallbacksAndMessages(null);
+		dbHelper.close();
+		super.onDestroy();
+	}
 	
 	
 	/**
@@ -169,7 +177,7 @@ public class WelcomeActivity extends Activity {
         if (context == null || className == null|| "".equalsIgnoreCase(className)) 
         	return false;
         
-        String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+        String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
         // Only the stored string "false", in any letter case, marks a return visit. A missing key
         // reads as "", so the method returns true.
         if (mResultStr.equalsIgnoreCase("false"))
