@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 public class ArticlesAndMoreTest extends AppTestBase {
@@ -82,6 +83,17 @@ public class ArticlesAndMoreTest extends AppTestBase {
                 .findViewById(R.id.cly_pkb);
         assertEquals(3, again.getCount());
         assertEquals(1, backend.calls("pringles"));
+    }
+
+    // Rule: if the app is closed while the articles load, their late (failed) answer is dropped without a crash.
+    @Test
+    public void closingWhileTheArticlesLoadStaysQuiet() throws Exception {
+        ServerSocket held = MyAccountTest.holdRequests();
+        ActivityController<MainTabHostActivity> host = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+        tab(host, 1);
+        host.pause().stop().destroy();
+        held.close();
+        MyAccountTest.waitForTasks();
     }
 
     @Test

@@ -184,6 +184,22 @@ public class BuildingsTest extends AppTestBase {
         assertEquals(3, backend.calls("cooperation_building"));
     }
 
+    // Rule: with no saved city (and an empty cached list) the list waits for the city list, whose failure is
+    // reported as the network failure; no load is left hanging.
+    @Test
+    public void withNoSavedCityAFailedCityListIsReported() throws Exception {
+        app().getSharedPreferences("FragmentHuipinpan", 0).edit().putString("hpp_content", "[]").commit();
+        backend.stop();
+        Robolectric.buildActivity(MainTabHostActivity.class).setup();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络连接失败，请检查网络!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
+    }
+
     // Rule: paging ends at 请求无数据 with the rows kept, and a refresh starts over from page 0.
     @Test
     public void pagingEndsWhenTheStandInHasNoMore() throws Exception {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.example.fangpinhui.domain.City;
 import com.example.fangpinhui.fragment.MainTabHostActivity;
+import com.example.fangpinhui.tools.Constants;
 import com.example.fangpinhui.view.BuilingDetailsActivity;
 import com.example.fangpinhui.view.RegisterActivity;
 import com.example.fangpinhui.view.personal.PersonalAdressSetNew;
@@ -49,12 +51,16 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +82,32 @@ public class MyAccountTest extends AppTestBase {
         ((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的房品汇");
         shadowOf(Looper.getMainLooper()).idle();
         return host;
+    }
+
+    /** Points the app at a port that takes requests and answers none; once the socket is closed they fail. */
+    static ServerSocket holdRequests() throws IOException {
+        ServerSocket held = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Constants.URL = "http://127.0.0.1:" + held.getLocalPort() + "/index.php?a=";
+        return held;
+    }
+
+    /** Runs the main looper until the tasks started so far have come back (AsyncTask runs them in turn). */
+    static void waitForTasks() throws Exception {
+        final boolean[] back = { false };
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            protected void onPostExecute(Void none) {
+                back[0] = true;
+            }
+        }.execute();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return back[0];
+            }
+        });
     }
 
     static Callable<Boolean> shows(final Activity a, final int id, final String text) {
@@ -196,6 +228,30 @@ public class MyAccountTest extends AppTestBase {
         });
         assertEquals("", app().getSharedPreferences("userlogin", Context.MODE_PRIVATE).getString("userUuid", null));
         assertEquals(View.VISIBLE, host.findViewById(R.id.rl_nologin_area).getVisibility());
+    }
+
+    // Rule: with the profile refused (a stale login) the editor still opens; if the app is closed while the profile
+    // loads, its late (failed) answer is dropped without a crash.
+    @Test
+    public void tabOpensTheEditorWithoutAProfileAndClosesQuietly() throws Exception {
+        logInSeededAgent();
+        app().getSharedPreferences("userlogin", Context.MODE_PRIVATE).edit().putString("userUuid", "stale").commit();
+        Activity host = openTab();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "登录信息有误，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        host.findViewById(R.id.rl_personal_alter).performClick();
+        assertEquals(PersonalAlter.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        ServerSocket held = holdRequests();
+        ActivityController<MainTabHostActivity> closed = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+        ((FragmentTabHost) closed.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的房品汇");
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        held.close();
+        waitForTasks();
     }
 
     @Test

@@ -348,6 +348,8 @@ public class FragmentTabMyFangpinhui extends Fragment {
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
+			// The activity may have been closed while the request ran; then there is nothing to show.
+			if (getActivity() == null) return;
 
 			progressDialog.dismiss();
 
@@ -495,8 +497,9 @@ public class FragmentTabMyFangpinhui extends Fragment {
 
 			public void onClick(View v) {
 
-				// listdata is set only after a successful personal-info response.
-				String user_picpath = (String) listdata.get("head_picture");
+				// listdata is set only after a successful personal-info response; before that the
+				// editor opens without the picture path and shows the default avatar.
+				String user_picpath = listdata == null ? null : (String) listdata.get("head_picture");
 				Intent intent = new Intent(getActivity(), PersonalAlter.class);
 				intent.putExtra("user_picpath", user_picpath);
 				getActivity().startActivity(intent);
@@ -616,6 +619,7 @@ public class FragmentTabMyFangpinhui extends Fragment {
 		editor_hpp.clear().commit();
 
 		Constants.USER_UUID = "";
+		userUuid = "";
 
 		scrollview_myhuipinpan.setVisibility(View.GONE);
 		rl_nologin_area.setVisibility(View.VISIBLE);

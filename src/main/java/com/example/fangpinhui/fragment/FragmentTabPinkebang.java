@@ -205,6 +205,8 @@ public class FragmentTabPinkebang extends Fragment{
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
+		  // The activity may have been closed while the request ran; then there is nothing to show.
+		  if (getActivity() == null) return;
 		  progressDialog.dismiss();//关闭进度条
 		  // A null or empty result means the request failed; a non-empty result carries a status
 		  // and message from the service.

@@ -259,7 +259,8 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		private void recoverData(String json){
 			JSONArray jsonObject = JSONArray.fromObject(json);
 			
-			// An empty cached array is treated the same as no cache, and a fresh fetch is started.
+			// An empty cached array is treated the same as no cache: a fresh fetch is started for a
+			// saved city, and without one message 60 starts it once the city list is in.
 			if (!jsonObject.isEmpty()) {
 				mTotalData.clear();
 				for (int i = 0; i < jsonObject.size(); i++) {
@@ -300,7 +301,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 				mXListView.setAdapter(mXListViewAdapter);
 				mXListViewAdapter.notifyDataSetChanged();
 				
-			}else{
+			}else if(!cityID.equals("")){
 				new GetDataTask().execute();
 			}
 		}
@@ -699,6 +700,8 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 			@Override
 			protected void onPostExecute(Map<String, Object> result) {
 				super.onPostExecute(result);
+				// The activity may have been closed while the request ran; then there is nothing to show.
+				if (getActivity() == null) return;
 				progressDialog.dismiss();
 				// The services' exceptions are caught in the background and leave the map empty,
 				// so an empty result is taken as a network failure.
@@ -709,6 +712,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 					ImageView imageCodeProject = new ImageView(getActivity());
 					toastView.addView(imageCodeProject, 0);
 					mToast.show();
+					if (mPageCount > 0) mPageCount--;// 加载更多失败, 下次仍请求这一页
 					onLoad();
 				} else {
 					String status = (String) result.get("status");
@@ -768,10 +772,13 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 			@Override
 			protected void onPostExecute(Map<String, Object> result) {
 				super.onPostExecute(result);
-				
+				if (getActivity() == null) return;
 		        
-				// The result is read without a null check. A failed request returns an empty map,
-				// which gives a null status and ends in the catch below.
+				// A failed request returns an empty map, which is reported as a network failure.
+				if (result.isEmpty()) {
+					Toast.makeText(getActivity(), "网络连接失败，请检查网络!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String status = (String) result.get("status");
 				String message = (String) result.get("msg");
 				try {
