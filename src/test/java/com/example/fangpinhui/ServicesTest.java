@@ -10,11 +10,18 @@ import com.example.fangpinhui.webservice.GetMyClientService;
 import com.example.fangpinhui.webservice.GetPersonalCenterDetailService;
 import com.example.fangpinhui.webservice.GetPropertListService;
 import com.example.fangpinhui.webservice.LoginService;
+import com.example.fangpinhui.webserviceUtilImpl.WebServiceUtiImp;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +93,35 @@ public class ServicesTest extends AppTestBase {
         Map<String, Object> client = new GetClientDdetailService().GetClientDdetail("client_detail",
                 params("cid", 1, "uuid", "seed-uuid-1", "uid", 1, "type", 1, "tag", "1"));
         assertEquals("[每套55000元起, 每套60000元起]", values(client.get("list_item"), "commission_property").toString());
+    }
+
+    // Rule: a building whose metro comes as JSON null, as the other lists may, loads with no metro lines.
+    @Test
+    public void buildingDetailWithANullMetroLoads() throws Exception {
+        Constants.USER_UUID = "";
+        JSONObject reply = JSONObject.fromObject(new WebServiceUtiImp().sendPostRequest("cooperation_building_detail", "{\"pid\":1}"));
+        reply.getJSONObject("data").element("metro", JSONNull.getInstance());
+        final byte[] body = reply.toString().getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        server.start();
+        Constants.URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/?a=";
+        try {
+            Map<String, Object> detail = new GetCooperationBuildingDetailService().GetCooperation(
+                    "cooperation_building_detail", params("pid", 1, "equipment_type", "2"));
+            assertEquals("外滩源壹号", detail.get("building_title"));
+            assertEquals("", detail.get("metro"));
+            assertEquals(0, ((List<?>) detail.get("metro_list")).size());
+            assertEquals(1, ((List<?>) detail.get("house_type_activity_list")).size());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

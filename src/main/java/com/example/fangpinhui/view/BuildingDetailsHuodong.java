@@ -241,8 +241,8 @@ public class BuildingDetailsHuodong extends Activity {
 				mToast = Toast.makeText(getApplicationContext(), "网络连接失败，请检查网络!", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				// Casts the toast's default view to LinearLayout; this holds only where the
-				// platform builds toasts that way, and getView returns null for default toasts on
-				// newer releases.
+				// platform builds toasts that way. Newer releases return no view for a text toast
+				// only to apps targeting API 30 or later; this app targets 19.
 				LinearLayout toastView = (LinearLayout) mToast.getView();
 				ImageView imageCodeProject = new ImageView(getApplicationContext());
 				toastView.addView(imageCodeProject, 0);

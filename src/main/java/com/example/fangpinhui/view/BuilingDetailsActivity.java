@@ -715,6 +715,7 @@ public class BuilingDetailsActivity extends Activity {
 				// default toast view is a LinearLayout.
 				toastView.addView(imageCodeProject, 0);
 				mToast.show();
+				if (!data_dateils.isEmpty()) scl_lp.setVisibility(View.VISIBLE);
 			} else {
 				String status = (String) result.get("status");
 				String message = (String) result.get("msg");
@@ -728,6 +729,7 @@ public class BuilingDetailsActivity extends Activity {
 					} else {
 						Toast.makeText(getApplicationContext(), message,
 								Toast.LENGTH_LONG).show();
+						if (!data_dateils.isEmpty()) scl_lp.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -775,7 +777,7 @@ public class BuilingDetailsActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -850,7 +852,7 @@ public class BuilingDetailsActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(BuilingDetailsActivity.this, "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -902,7 +904,8 @@ public class BuilingDetailsActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Sent after a login. The detail is fetched again with the new uid/uuid so the
-			// favourite state is correct, and the content is hidden until the handler shows it.
+			// favourite state is correct, and the content is hidden until the handler shows it
+			// (or, if the fetch fails, until its failure shows the earlier content again).
 			if (action.equals(BUILINGDETAILSACTIVITY_BROAD)) {
 				userUuid = settings.getString("userUuid", "");
 				userid = settings.getInt("userid", 0);

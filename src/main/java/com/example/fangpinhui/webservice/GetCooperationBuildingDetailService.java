@@ -160,25 +160,27 @@ public class GetCooperationBuildingDetailService {
 			
 			List<Map<String, Object>> metro_list = new ArrayList<Map<String,Object>>();
 			
-			// Unlike the other lists, "metro" is read without a null check, so a JSON null or
-			// missing key here throws and fails the call.
-			JSONArray metroArr = data.getJSONArray("metro");
-			int count_metro = metroArr.size();
-			for(int i = 0; i<count_metro;i++){
-				Map<String, Object> map = new HashMap<String, Object>();
-				JSONObject jsonObject = metroArr.getJSONObject(i);
-				String metro_name = jsonObject.getString("metro_name");
-				map.put("metro_name", metro_name);
-				metro_list.add(map);
+			// Like the other lists, "metro" may come as JSON null; the metro list then stays empty.
+			String strmetro = data.getString("metro");
+			if(!strmetro.equals("null")){
+				JSONArray metroArr = data.getJSONArray("metro");
+				int count_metro = metroArr.size();
+				for(int i = 0; i<count_metro;i++){
+					Map<String, Object> map = new HashMap<String, Object>();
+					JSONObject jsonObject = metroArr.getJSONObject(i);
+					String metro_name = jsonObject.getString("metro_name");
+					map.put("metro_name", metro_name);
+					metro_list.add(map);
 				
-				// Names are joined with newlines and no trailing one, e.g. A and B give "A\nB"; no
-				// entries give "".
-				if(i == count_metro-1){
-					metro = metro + metro_name;
-				}else{
-					metro = metro + metro_name + "\n";
+					// Names are joined with newlines and no trailing one, e.g. A and B give "A\nB"; no
+					// entries give "".
+					if(i == count_metro-1){
+						metro = metro + metro_name;
+					}else{
+						metro = metro + metro_name + "\n";
+					}
+				
 				}
-				
 			}
 			
 			result.put("metro_list", metro_list);
