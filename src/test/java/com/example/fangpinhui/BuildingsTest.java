@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -582,5 +585,57 @@ public class BuildingsTest extends AppTestBase {
         drag(pager, 250, 200, 20, 200);
         assertEquals("外滩源壹号(3/3)", text(a, R.id.tv_title_name));
         assertEquals("鸟瞰图", text(a, R.id.img_describe));
+
+        // The middle picture comes late (then fails: the default picture), after the move on to the third page.
+        ServerSocket late = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        ImgBuildFullActivityTwo b = start(ImgBuildFullActivityTwo.class, fullIntent(ImgBuildFullActivityTwo.class)
+                .putExtra("imgArr", new String[] { img("b1.png"), "http://127.0.0.1:" + late.getLocalPort() + "/x.png", img("b2.png") }));
+        View pages = b.findViewById(R.id.mPager);
+        drag(pages, 250, 200, 20, 200);
+        final Bitmap[] bitmaps = (Bitmap[]) field(b, "bitmaps");
+        final Bitmap third = bitmaps[2];
+        final Map<?, ?> images = (Map<?, ?>) field(b, "imageViews");
+        late.close();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) images.get(1)).getDrawable() != null && (bitmaps[1] != null || bitmaps[2] != third);
+            }
+        });
+        ImageView shown = (ImageView) images.get(2);
+        float fit = Math.min(pages.getWidth() / (float) third.getWidth(), pages.getHeight() / (float) third.getHeight());
+        drag(shown, 100, 100, 100, 100); // a touch lays the page out by its own picture
+        assertEquals(fit, scale(shown), 1e-4);
+        pinch(shown, 200, 100); // zoomed out below the fit: back to this picture's fit
+        assertEquals(fit, scale(shown), 1e-4);
+    }
+
+    private static float scale(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    /** Two fingers on the view, `from` px apart, moved to `to` px apart and lifted. */
+    private static void pinch(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x, y, to));
+        v.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - to / 2, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        for (int i = 0; i < 2; i++) {
+            p[i].id = i;
+            c[i].x = x + (i == 0 ? -apart : apart) / 2;
+            c[i].y = y;
+        }
+        return MotionEvent.obtain(t, t, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

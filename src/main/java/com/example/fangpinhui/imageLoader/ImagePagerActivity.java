@@ -151,6 +151,8 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        // No super call: pages restored by the fragment manager would lack the tap listener that
+        // getItem sets; the pager rebuilds every page from its URL and this saved position.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 

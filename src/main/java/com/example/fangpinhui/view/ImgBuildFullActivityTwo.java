@@ -208,7 +208,10 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 			isRightExceed = false;
 			isLeftExceed = false;
 		}
-		img_name.setText(imgName+"("+(mpagerPosition+1)+"/"+imgArr.length+")");
+		// As in onCreate, the BuildingDetailsHuxin caller keeps the bare name.
+		if(!"BuildingDetailsHuxin".equals(getIntent().getStringExtra("tag"))){
+			img_name.setText(imgName+"("+(mpagerPosition+1)+"/"+imgArr.length+")");
+		}
 		img_describe.setText(imgTitle[mpagerPosition]);
 	}
 
@@ -217,6 +220,8 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 	public boolean onTouch(View v, MotionEvent event) {
 		// Until addImage has filled this page's bitmap the touch is left to the pager.
 		if (bitmaps[mpagerPosition] == null) return false;
+		// The fit scale is taken from this page's own bitmap; the shared value is the last loaded page's.
+		autoFitMinScale = Math.min((float) mPagerWid/ bitmaps[mpagerPosition].getWidth(), (float) mPagerHeig/ bitmaps[mpagerPosition].getHeight());
 		// The touch is treated as a tap until a move or lift; only after five MOVE events is the
 		// event consumed, so short gestures still reach the click listener.
 		isClick = true;
@@ -246,12 +251,15 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 				mode = NONE;
 				// Overflow past a third (left) or half (right) of the width snaps back to the
 				// fitted matrix and moves one page after 100 ms, letting the touch finish first.
+				// The flag is cleared once sent, so the final lift after a pointer lift sends no second move.
 				if(isRightExceed){
-					matrixs[mpagerPosition].setValues(marts_p);
+					isRightExceed = false;
+					matrixs[mpagerPosition].setScale(autoFitMinScale, autoFitMinScale);
 					handler.sendMessageDelayed(handler.obtainMessage(0), 100);
 				}
 				if(isLeftExceed&&mpagerPosition>0){
-					matrixs[mpagerPosition].setValues(marts_p);
+					isLeftExceed = false;
+					matrixs[mpagerPosition].setScale(autoFitMinScale, autoFitMinScale);
 					handler.sendMessageDelayed(handler.obtainMessage(1), 100);
 				}
 				break;
@@ -452,10 +460,10 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 		matrix.postScale(autoFitMinScale, autoFitMinScale);
 		marts_p = new float[9];
 		matrix.getValues(marts_p);
-		// Stored under mpagerPosition, not the position argument, so a late callback lands on
-		// whatever page is current then.
-		bitmaps[mpagerPosition] = bitmap;
-		matrixs[mpagerPosition] = matrix;
+		// Stored under the page that was loaded, so a late callback does not land on the page that
+		// is current by then.
+		bitmaps[position] = bitmap;
+		matrixs[position] = matrix;
 	}
 	
 	
@@ -566,7 +574,7 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 				Bitmap bitmap) {
 			bitmap_img = bitmap;
 			// Shares autoFitMinScale, matrix and marts_p with the activity, so the last loaded
-			// page sets the values the touch code snaps back to.
+			// page sets them; the touch code takes the fit scale from the touched page's bitmap.
 			autoFitMinScale = Math.min((float) mPagerWid/ bitmap_img.getWidth(), (float) mPagerHeig/ bitmap_img.getHeight());			// 获取最小的图片放大倍数
 			matrix = new Matrix();
 			matrix.postScale(autoFitMinScale, autoFitMinScale);
@@ -578,6 +586,7 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 			
 			imageView.setImageBitmap(bitmap_img);
 			imageView.setImageMatrix(matrix);
+			linearLayout.removeAllViews();// 页面重建时复用同一个layout, 先移除旧的图片
 			linearLayout.addView(imageView);
 			imageView.setOnTouchListener(ImgBuildFullActivityTwo.this);//设置imageView 触摸监听
 			
