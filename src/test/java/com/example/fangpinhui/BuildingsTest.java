@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.example.fangpinhui.view.ImgBuildFullActivity;
 import com.example.fangpinhui.view.ImgBuildFullActivityTwo;
 import com.example.fangpinhui.view.PhoneNunberActivity;
 import com.example.fangpinhui.view.RecommendClientMainActivity;
+import com.example.fangpinhui.view.adapter.XListViewAdapter;
 import com.example.fangpinhui.view.SysApplication;
 import com.example.fangpinhui.view.custom.XListView;
 import com.example.fangpinhui.view.personal.PersonalLogin;
@@ -249,6 +251,13 @@ public class BuildingsTest extends AppTestBase {
         settle();
         assertEquals("1", rowText(1, R.id.tv_colect_count));
         assertFalse(favourites().contains(2));
+        // the new count goes to the clicked row, though another row was bound after it
+        XListViewAdapter adapter = (XListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View clicked = adapter.getView(1, null, list);
+        adapter.getView(2, null, list);
+        clicked.findViewById(R.id.btn_hpp_collect).performClick();
+        settle();
+        assertEquals("2", ((TextView) clicked.findViewById(R.id.tv_colect_count)).getText().toString());
     }
 
     // Job 4: the detail from the list's picture, with its favourite reflected back in the list.

@@ -424,6 +424,7 @@ public class MyAccountTest extends AppTestBase {
         assertEquals("陈先生", text(paid, R.id.tv_cilent_name));
         assertEquals("已结佣", text(paid, R.id.tv_weijingyong));
         assertEquals("待结佣", text(unpaid, R.id.tv_weijingyong));
+        assertEquals("待结佣", text(list.getAdapter().getView(1, paid, list), R.id.tv_weijingyong)); // a settled row's view reused
         assertEquals(View.GONE, unpaid.findViewById(R.id.tv_yijingyong).getVisibility());
         assertEquals("已结20000元", text(part, R.id.tv_yijingyong));
         assertEquals("剩余22000元", text(part, R.id.tv_shengyu_time));

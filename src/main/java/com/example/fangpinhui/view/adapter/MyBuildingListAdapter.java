@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter for building rows; the data is supplied through setdata and rendered with Universal
- * Image Loader.
+ * List adapter for building rows; the data is supplied through the constructor or setdata and
+ * rendered with Universal Image Loader.
  */
 public class MyBuildingListAdapter extends              
 BaseAdapter{
@@ -32,6 +32,7 @@ BaseAdapter{
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	public MyBuildingListAdapter(List<Map<String, Object>> list,Context context) {
 		super();
+		this.list=list;
 		this.inflater=LayoutInflater.from(context);
 		asyncBitmapLoader = new AsyncBitmapLoader();//初始化异步加载图片类
 		// Every image state falls back to img_default, and both memory and disk caching are off,

@@ -86,9 +86,8 @@ public class MyCommisionBAdapter extends BaseAdapter{
 		if ("1".equals(commission_status)) {
 			holder.tv_yijingyong.setVisibility(View.GONE);//已结佣
 			holder.tv_shengyu_time.setVisibility(View.GONE);//剩余时间
-			// tv_jingyong keeps the "已结佣" text set for status 3 if the row is recycled, since this
-			// branch never resets it.
 			holder.tv_jingyong.setVisibility(View.VISIBLE);//待结佣
+			holder.tv_jingyong.setText("待结佣");
 		}else if ("2".equals(commission_status)) {
 			holder.tv_jingyong.setVisibility(View.GONE);
 			holder.tv_yijingyong.setVisibility(View.VISIBLE);//已结佣

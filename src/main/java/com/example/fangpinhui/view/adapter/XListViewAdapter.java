@@ -52,6 +52,8 @@ public class XListViewAdapter extends BaseAdapter {
 	ViewHolder holder = null;
 	// 判断是第几条数据，
 	private int collectionPosition;
+	// The holder of the row whose collect button was clicked; the reply's count is written to it.
+	private ViewHolder collectionHolder;
 	private int building_id;
 	private int collection_count;
 	Handler handleradp;
@@ -180,7 +182,7 @@ public class XListViewAdapter extends BaseAdapter {
 					// collection_count is the count parsed from the row's "favorites" entry when
 					// the button was clicked. A count of 5 becomes "6" here and "4" in case 80.
 					String collection = String.valueOf(collection_count + 1);// 收藏状态加1
-					holder.tv_colect_count.setText(collection);
+					collectionHolder.tv_colect_count.setText(collection);
 					// The value "0" in relBackRes selects index 0 of mBackResources and mBackColor
 					// in getView, which is the collected look. The value "1" selects index 1, the
 					// uncollected look.
@@ -192,7 +194,7 @@ public class XListViewAdapter extends BaseAdapter {
 					break;
 				case 80:
 					String mcollection = String.valueOf(collection_count - 1);// 收藏状态减1
-					holder.tv_colect_count.setText(mcollection);// 更新页面上收藏的个数
+					collectionHolder.tv_colect_count.setText(mcollection);// 更新页面上收藏的个数
 					datas.get(collectionPosition).put("relBackRes", "1");
 					datas.get(collectionPosition).put("butColor", "1");
 					datas.get(collectionPosition).put("favorites", mcollection);// 改变收藏个数
@@ -218,6 +220,7 @@ public class XListViewAdapter extends BaseAdapter {
 		// An empty commission hides the text but keeps its space in the layout.
 		if (!house_commission.equals("")) {
 			holder.tv_house_commission.setText(house_commission);
+			holder.tv_house_commission.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_house_commission.setVisibility(View.INVISIBLE);
 		}
@@ -389,6 +392,7 @@ public class XListViewAdapter extends BaseAdapter {
 			if (vid == holder.btn_hpp_collect.getId()) {
 				ViewHolder holder = getViewHolder(v);
 				collectionPosition = holder.position;
+				collectionHolder = holder;
 				Log.i("===BtnconlectListener====position=====", holder.position
 						+ "收藏状态" + is_favorite);
 				Log.i("====BtnconlectListener===collectionPosition=====",
@@ -477,9 +481,8 @@ public class XListViewAdapter extends BaseAdapter {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// The map starts out non-null, so this branch runs only when the service itself
-			// returns null.
-			if (result == null) {
+			// The map starts out empty and stays so when the service throws (no network).
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) mToast.getView();
@@ -536,7 +539,7 @@ public class XListViewAdapter extends BaseAdapter {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) mToast.getView();
