@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.fangpinhui.view.SlideCutListView;
+import com.example.fangpinhui.view.adapter.MultiLayoutSimpleAdapter;
 import com.example.fangpinhui.view.adapter.WuyeListAdapter;
 import com.example.fangpinhui.view.custom.MyViewPager;
 import com.example.fangpinhui.view.custom.XListView;
@@ -237,6 +240,39 @@ public class WidgetsTest extends AppTestBase {
         pager.setTouchIntercept(false);
         drag(pager, 300, 100, 20, 100);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void multiLayoutAdapterBindsEachRowOnItsOwnViews() throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (String img : new String[] { backend.url().replaceAll("/index\\.php.*", "/img/b1.png"), "" }) {
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("title", "外滩源壹号");
+            row.put("item_price", "128000");
+            row.put("commission", "");
+            row.put("city", "黄浦");
+            row.put("favorites", "1");
+            row.put("is_favorite", img.isEmpty() ? "2" : "1");
+            row.put("img", img);
+            rows.add(row);
+        }
+        MultiLayoutSimpleAdapter adapter = new MultiLayoutSimpleAdapter(app(), rows,
+                new int[] { R.layout.item_lv_huipinpan, R.layout.item_lv_huipinpan },
+                new String[] { "is_favorite" }, new int[] { R.id.btn_hpp_collect });
+        View first = adapter.getView(0, null, null), second = adapter.getView(1, null, null);
+        assertEquals(0xff00a0e9, ((ColorDrawable) first.findViewById(R.id.btn_hpp_collect).getBackground()).getColor());
+        assertEquals(0xff999999, ((ColorDrawable) second.findViewById(R.id.btn_hpp_collect).getBackground()).getColor());
+        // the first row's picture arrives after the second row was bound, and lands in the first row
+        final ImageView image = (ImageView) first.findViewById(R.id.img_huipp);
+        final Drawable stub = image.getDrawable();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != stub;
+            }
+        });
+        // the row's view bound again once it has a commission shows it
+        rows.get(0).put("commission", "佣金 60000元起/套");
+        assertEquals(View.VISIBLE, adapter.getView(0, first, null).findViewById(R.id.tv_house_commission).getVisibility());
     }
 
     @Test

@@ -68,12 +68,12 @@ public class MultiLayoutSimpleAdapter extends BaseAdapter {
 
 	/**
 	 * Uses the position itself as the view type, so every position must be below
-	 * mResources.length; otherwise this throws, and the framework also needs the type to be below
-	 * getViewTypeCount().
+	 * mResources.length; otherwise getView throws, and the framework also needs the type to be
+	 * below getViewTypeCount().
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return mResources[position];
+		return position;
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public class MultiLayoutSimpleAdapter extends BaseAdapter {
 				"item_price")
 				+ "/均价");
 		String house_commission = (String) mData.get(position).get("commission");
-		// An empty commission hides the view, and no branch makes it visible again, so a recycled
-		// row keeps it hidden even when its new data has a commission.
+		// An empty commission hides the view; a commission shows it again on a recycled row.
 		if (!house_commission.equals("")) {
 			holder.tv_house_commission.setText(house_commission);
+			holder.tv_house_commission.setVisibility(View.VISIBLE);
 			holder.tv_house_commission.getBackground().setAlpha(150);
 		} else {
 			holder.tv_house_commission.setVisibility(View.INVISIBLE);
@@ -168,17 +168,16 @@ public class MultiLayoutSimpleAdapter extends BaseAdapter {
 		}
 		Log.i("=======is_favorite=====", position + "收藏状态" + is_favorite);
 		String imageURL = (String) mData.get(position).get("img");
-		// The callback writes to the shared holder field, not to the imageView it is passed, so a
-		// late load lands on whichever row was bound last.
+		// The callback writes to the imageView it is passed, the row's own image.
 		Bitmap bitmap = asyncBitmapLoader.loadBitmap(holder.img_huipp,
 				imageURL, new AsyncBitmapLoader.ImageCallBack() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap) {
 						if (bitmap == null) {
-							holder.img_huipp
+							imageView
 									.setImageResource(R.drawable.img_default);
 						} else {
-							holder.img_huipp.setImageBitmap(bitmap);
+							imageView.setImageBitmap(bitmap);
 						}
 					}
 				});
@@ -216,8 +215,7 @@ public class MultiLayoutSimpleAdapter extends BaseAdapter {
 			R.drawable.layout_shoucang_border2 };
 
 	/**
-	 * Used as background resource ids in setViewbackColor, not as colours; favorite picks index 0
-	 * or 1.
+	 * Background colours set in setViewbackColor; favorite picks index 0 or 1.
 	 */
 	private int[] mBackColor = { 0xff00a0e9, 0xff999999 }; 
 	/**
@@ -309,7 +307,7 @@ public class MultiLayoutSimpleAdapter extends BaseAdapter {
 	}
 
 	public void setViewbackColor(View v, int position, int favorite) {
-		v.setBackgroundResource(mBackColor[favorite]);
+		v.setBackgroundColor(mBackColor[favorite]);
 	}
 
 	/**

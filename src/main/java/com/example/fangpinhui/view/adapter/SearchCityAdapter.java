@@ -107,6 +107,9 @@ public class SearchCityAdapter extends BaseAdapter {
 				else if(position==(cityList.size() - 1)){
 					holder.tv_line.setVisibility(View.GONE);
 				}
+				else{
+					holder.tv_line.setVisibility(View.VISIBLE);
+				}
 			}
 			
 		}
