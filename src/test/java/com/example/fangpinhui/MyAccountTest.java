@@ -263,6 +263,8 @@ public class MyAccountTest extends AppTestBase {
         pick(popup, R.id.lv_selectcity2, "太仓市");
         pick(popup, R.id.lv_selectcity3, "城厢镇");
         popup.findViewById(R.id.tv_save).performClick();
+        address.findViewById(R.id.rel_select).performClick(); // reopened and confirmed with no district picked: the shown one stays
+        popup.findViewById(R.id.tv_save).performClick();
         assertEquals("江苏省 太仓市 城厢镇", ((TextView) address.findViewById(R.id.tv_adress)).getText().toString());
         ((EditText) address.findViewById(R.id.et_address_details)).setText(" 上海东路1号 ");
         address.findViewById(R.id.btn_save).performClick();
@@ -308,6 +310,20 @@ public class MyAccountTest extends AppTestBase {
         returnResult(alter, wuye);
         assertEquals("", agent().getString("property_cate_id"));
         waitUntil(shows(alter, R.id.tv_person_goodat_wuye, ""));
+    }
+
+    @Test
+    public void propertyTypesThatFailedToLoadAreNotSaved() throws Exception {
+        logInSeededAgent();
+        backend.stop();
+        PersonalWuyeSellectActivity wuye = Robolectric.buildActivity(PersonalWuyeSellectActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        wuye.findViewById(R.id.btn_save).performClick();
+        assertFalse(wuye.isFinishing());
     }
 
     @Test
@@ -478,6 +494,9 @@ public class MyAccountTest extends AppTestBase {
         agent().put("city_id", "867"); // a city, one level under its province
         PersonalAlter alter = Robolectric.buildActivity(PersonalAlter.class).setup().get();
         waitUntil(shows(alter, R.id.tv_person_address, "江苏省太仓市"));
+        agent().put("city_id", "855"); // a province, at the top
+        alter = Robolectric.buildActivity(PersonalAlter.class).setup().get();
+        waitUntil(shows(alter, R.id.tv_person_address, "江苏省"));
     }
 
     @Test

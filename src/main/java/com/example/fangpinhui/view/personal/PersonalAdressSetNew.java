@@ -366,11 +366,11 @@ public class PersonalAdressSetNew extends Activity {
 			public void onClick(View v) {
 
 				// Only a district click sets result_cityid to a real id, and only this confirm
-				// copies it into result_city_pid. Cancel, or dismissing by an outside touch, keeps
-				// the last confirmed id. A province or city pick alone is never saved.
-				result_city_pid = result_cityid;
-
+				// copies it into result_city_pid. Cancel, dismissing by an outside touch, or a
+				// confirm with no district picked keeps the last confirmed id, which is the one
+				// still shown. A province or city pick alone is never saved.
 				if (result_cityid != -1) {
+					result_city_pid = result_cityid;
 					if (city_name != null && !"".equals(city_name)) {
 						// 选择完成后显示
 						tv_adress.setText(city_name);

@@ -264,8 +264,8 @@ public class PersonalAlter extends Activity{
 		    	  if (pid.equals("0")) {
 					// The shown text is adressName[1] followed by adressName[0], so for a
 					// three-level chain only the first two names looked up are joined; with a
-					// single level, adressName[1] is still null and the string starts with "null".
-					String name = adressName[1] + adressName[0];
+					// single level, adressName[1] is still null and only adressName[0] is shown.
+					String name = (adressName[1] == null ? "" : adressName[1]) + adressName[0];
 					if (!"null".equals(name) && name != null) {
 						tv_person_address.setText(name);
 					}

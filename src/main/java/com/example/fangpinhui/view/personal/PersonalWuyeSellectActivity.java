@@ -136,6 +136,9 @@ public class PersonalWuyeSellectActivity extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:// 保存
+			if (listdata == null) {// 物业列表未加载成功, 不保存
+				break;
+			}
 			newListdata.clear();
 			// Rebuilds the selection from the adapter's per-position flags; the order of
 			// newListdata follows list order, not click order.
