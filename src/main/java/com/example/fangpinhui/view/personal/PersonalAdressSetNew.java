@@ -509,7 +509,7 @@ public class PersonalAdressSetNew extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				// Assumes the default toast view is a LinearLayout. An empty ImageView is put
@@ -526,10 +526,10 @@ public class PersonalAdressSetNew extends Activity {
 					// below, so the screen stays open.
 					if (mStaus.equals("200")) {
 						// The shared detail address is updated only after the server accepts it.
-						// Result code 40 tells the caller the edit succeeded.
+						// Result code 40 tells the caller the edit succeeded, with the saved address.
 						Constants.personalAdress = mDetailsAdress;
 						Intent data = new Intent();
-						data.putExtra("adress", adress);
+						data.putExtra("adress", mDetailsAdress);
 						setResult(40, data);
 						finish();
 					} else {

@@ -74,8 +74,8 @@ public class PersonalAlter extends Activity{
 	private LinearLayout ll_content;
 	private TextView tv_error;
 	/**
-	 * Static so that the static saveFile can reach it; it keeps a reference to this Activity's
-	 * view after the Activity finishes.
+	 * Static so that the static saveFile can reach it; cleared in onDestroy so it does not keep
+	 * this Activity's view after the Activity finishes.
 	 */
 	private static ImageView img_personal_tp;
 	
@@ -294,6 +294,11 @@ public class PersonalAlter extends Activity{
 		super.onPause();
 		MobclickAgent.onPause(PersonalAlter.this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		img_personal_tp = null;
+	}
 	/**
 	 * 
 	 * @param v 点击事件控件id
@@ -381,11 +386,11 @@ public class PersonalAlter extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-        // Runs even when the camera was cancelled, because resultCode is not checked; the crop
-        // then receives a Uri to a file that may not exist.
         case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-            // The output is cropped to a 150 by 150 square and returned inline via return-data.
-            startPhotoZoom(Uri.fromFile(tempFile), 150);
+            // The output is cropped to a 150 by 150 square and returned inline via return-data;
+            // a cancelled camera wrote no photo, so nothing is cropped.
+            if (resultCode == RESULT_OK)
+                startPhotoZoom(Uri.fromFile(tempFile), 150);
             break;
         case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
             // 做非空判断，下同
@@ -578,7 +583,7 @@ public class PersonalAlter extends Activity{
 			 Map<String, Object> param = new HashMap<String, Object>();
 			 int gender = 0;
 			 // The index comes from the dialog; gender stays 0 unless the chosen text is "男", so
-			 // index 0 sends 0 (female) and index 1 sends 1 (male).
+			 // index 0 ("男") sends 1 (male) and index 1 ("女") sends 0 (female).
 			 mStrGender = arrayGender[selectedGenderIndex];
 			 if ("女".equals(mStrGender)) {
 				gender =0;
@@ -603,7 +608,7 @@ public class PersonalAlter extends Activity{
 			 super.onPostExecute(result);  
 			 progressDialog.dismiss();
 			   
-			 if(result == null){
+			 if(result == null || result.isEmpty()){
 				 mToast = Toast.makeText(PersonalAlter.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG);
 				// 显示toast的位置
 			    mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -663,7 +668,7 @@ public class PersonalAlter extends Activity{
 		 {        
 			 super.onPostExecute(result);  
 			   
-			 if(result == null){
+			 if(result == null || result.isEmpty()){
 				 mToast = Toast.makeText(PersonalAlter.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG);
 				// 显示toast的位置
 			    mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -693,6 +698,8 @@ public class PersonalAlter extends Activity{
 	 }
 	 
 	 private void showGenderDialog(){
+		 // 勾选显示的性别, 不改动直接确定时提交的就是显示的性别
+		 selectedGenderIndex = arrayGender[1].equals(tv_person_gender.getText().toString()) ? 1 : 0;
          Dialog alterDialog = new AlertDialog.Builder(this)
                  .setTitle("选择客户性别")
                  .setSingleChoiceItems(arrayGender, selectedGenderIndex, new DialogInterface.OnClickListener() {
@@ -840,7 +847,7 @@ public class PersonalAlter extends Activity{
 			protected void onPostExecute(Map<String, Object> result) {
 				super.onPostExecute(result);
 				progressDialog.dismiss();
-				if(result == null){
+				if(result == null || result.isEmpty()){
 					 mToast = Toast.makeText(PersonalAlter.this.getApplicationContext(), "网络异常", Toast.LENGTH_LONG);
 					// 显示toast的位置
 				    mToast.setGravity(Gravity.CENTER, 0, 0);

@@ -186,6 +186,12 @@ public class PersonalMyBuilding extends Activity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMyBuildingHandler = null;// 不再持有已关闭的页面
+	}
+
 	private void initView() {
 		tv_title_name = (TextView) findViewById(R.id.tv_title_name);
 		tv_title_name.setText("我的楼盘");
@@ -224,9 +230,8 @@ public class PersonalMyBuilding extends Activity implements
 			GetMybuildingService service = new GetMybuildingService();
 
 			try {
-				// A thrown call leaves the empty map, not null, so onPostExecute then fails on the
-				// missing status and drops into its catch silently; only a null return shows the
-				// network toast.
+				// A thrown call leaves the empty map, which onPostExecute treats like null and
+				// answers with the network toast.
 				map = service.GetMybuilding("my_building", param);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,7 +243,7 @@ public class PersonalMyBuilding extends Activity implements
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -305,7 +310,7 @@ public class PersonalMyBuilding extends Activity implements
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(PersonalMyBuilding.this, "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -348,10 +353,11 @@ public class PersonalMyBuilding extends Activity implements
 	}
 
 	/**
-	 * Static entry point that removes the row at mRemovePosition without any server call; it
-	 * requires that this activity has been created so the handler exists.
+	 * Static entry point that removes the row at mRemovePosition without any server call; it does
+	 * nothing once this activity is destroyed, as its list is then loaded afresh.
 	 */
 	public static void notifitychange() {
-		mMyBuildingHandler.sendEmptyMessage(2);
+		if (mMyBuildingHandler != null)
+			mMyBuildingHandler.sendEmptyMessage(2);
 	}
 }

@@ -221,8 +221,8 @@ public class PersonalMyClientActivity extends Activity {
 			param.put("number_each_page", 500);
 			GetMyClientService service = new GetMyClientService();
 			try {
-				// An exception here returns the empty map, whose missing status throws inside the
-				// catch, so no toast appears.
+				// An exception here returns the empty map, which onPostExecute answers with the
+				// network toast.
 				map = service.GetPropertyListData("my_client", param);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -234,7 +234,7 @@ public class PersonalMyClientActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);

@@ -220,8 +220,8 @@ public class PersonalMyClientDetailsActivity extends Activity {
 
 				e.printStackTrace();
 			}
-			// On a service exception this is the empty map created above, not null, so the null
-			// branch below only runs if the service itself returns null.
+			// On a service exception this is the empty map created above, which the null branch
+			// below treats as a network failure.
 			return map;
 		}
 
@@ -230,9 +230,9 @@ public class PersonalMyClientDetailsActivity extends Activity {
 			super.onPostExecute(result);
 
 			progressDialog.dismiss();
-			// A null result gets a centered toast with a blank ImageView inserted ahead of the
-			// text; this relies on the default toast view being a LinearLayout.
-			if (result == null) {
+			// A null or empty result gets a centered toast with a blank ImageView inserted ahead of
+			// the text; this relies on the default toast view being a LinearLayout.
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
 				/** 设置Toast显示的位置 **/

@@ -173,8 +173,7 @@ public class PersonalMyCommissionB extends Activity {
 
 				e.printStackTrace();
 			}
-			// On failure this is the empty map, so status is null and the equals call throws; the
-			// catch below logs it and the screen keeps its initial state.
+			// On failure this is the empty map, which onPostExecute answers with the network toast.
 			return map;
 
 		}
@@ -183,7 +182,13 @@ public class PersonalMyCommissionB extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 
-			// result is dereferenced before the try, so a null from the service crashes here.
+			// A failed request leaves the map empty: the network toast, and the screen keeps its
+			// initial state.
+			if (result == null || result.isEmpty()) {
+				Toast.makeText(PersonalMyCommissionB.this, "网络异常！",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			String status = (String) result.get("status");
 			String message = (String) result.get("msg");
 			try {

@@ -203,8 +203,8 @@ public class PersonalWuyeSellectActivity extends Activity {
 			GetPropertyService service = new GetPropertyService();
 			try {
 				String method = "property";
-				// On an exception the empty map is returned rather than null, so the "status"
-				// lookup below yields null.
+				// On an exception the empty map is returned, which onPostExecute treats like
+				// null.
 				map = service.GetPringles(method, param);
 
 			} catch (Exception e) {
@@ -217,9 +217,8 @@ public class PersonalWuyeSellectActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// Only a null map counts as a network error; an empty map falls through to the status
-			// check.
-			if (result == null) {
+			// A null or empty map (a failed request) counts as a network error.
+			if (result == null || result.isEmpty()) {
 
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
@@ -278,6 +277,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 			String uuid = settings.getString("userUuid", "");
 			// Defaults to 0 when no user id has been saved.
 			int uid = settings.getInt("userid", 0);
+			mWuyeId = "";
 			if (!newListdata.isEmpty()) {
 				int len = newListdata.size();
 				for (int i = 0; i < len; i++) {
@@ -295,7 +295,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 					mWuyeName = (String) newListdata.get(0).get("name");
 				}
 			}
-			// With an empty selection, mWuyeId keeps whatever it last held, which starts as "".
+			// With an empty selection, mWuyeId stays "", so the saved choice is cleared.
 			param.put("uuid", uuid);
 			param.put("uid", uid);
 			param.put("property_cate_id", mWuyeId);
@@ -314,7 +314,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！",
 						Toast.LENGTH_LONG);
