@@ -366,11 +366,11 @@ public class PersonalAdressSetNew extends Activity {
 			public void onClick(View v) {
 
 				// Only a district click sets result_cityid to a real id, and only this confirm
-				// copies it into result_city_pid. Cancel, or dismissing by an outside touch, keeps
-				// the last confirmed id. A province or city pick alone is never saved.
-				result_city_pid = result_cityid;
-
+				// copies it into result_city_pid. Cancel, dismissing by an outside touch, or a
+				// confirm with no district picked keeps the last confirmed id, which is the one
+				// still shown. A province or city pick alone is never saved.
 				if (result_cityid != -1) {
+					result_city_pid = result_cityid;
 					if (city_name != null && !"".equals(city_name)) {
 						// 选择完成后显示
 						tv_adress.setText(city_name);
@@ -509,7 +509,7 @@ public class PersonalAdressSetNew extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				mToast = Toast.makeText(getApplicationContext(), "网络异常！", Toast.LENGTH_LONG);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				// Assumes the default toast view is a LinearLayout. An empty ImageView is put
@@ -526,10 +526,10 @@ public class PersonalAdressSetNew extends Activity {
 					// below, so the screen stays open.
 					if (mStaus.equals("200")) {
 						// The shared detail address is updated only after the server accepts it.
-						// Result code 40 tells the caller the edit succeeded.
+						// Result code 40 tells the caller the edit succeeded, with the saved address.
 						Constants.personalAdress = mDetailsAdress;
 						Intent data = new Intent();
-						data.putExtra("adress", adress);
+						data.putExtra("adress", mDetailsAdress);
 						setResult(40, data);
 						finish();
 					} else {
