@@ -131,7 +131,7 @@ public class MyAccountTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
+    static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == n && list.getChildCount() == n;

@@ -4,9 +4,11 @@ import static com.example.fangpinhui.MyAccountTest.finished;
 import static com.example.fangpinhui.MyAccountTest.openTab;
 import static com.example.fangpinhui.MyAccountTest.pick;
 import static com.example.fangpinhui.MyAccountTest.returnResult;
+import static com.example.fangpinhui.MyAccountTest.rows;
 import static com.example.fangpinhui.MyAccountTest.shows;
 import static com.example.fangpinhui.MyAccountTest.startRequested;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.fangpinhui.tools.Constants;
 import com.example.fangpinhui.view.personal.PersonalCreateStore;
 import com.example.fangpinhui.view.personal.PersonalCreateStoreSCompany;
 import com.example.fangpinhui.view.personal.PersonalJoinStore;
@@ -124,6 +127,11 @@ public class MyStoreTest extends AppTestBase {
             }
         });
         assertEquals(View.VISIBLE, company.findViewById(R.id.rel_buttom).getVisibility()); // no company is named just 置业
+        Constants.URL = "http://127.0.0.1:1/"; // searching again with no server: the old row goes, the failure is told
+        company.findViewById(R.id.rl_select_text).performClick();
+        waitUntil(toast("网络异常"));
+        assertEquals(0, found.getChildCount());
+        Constants.URL = backend.url();
         type(company, R.id.etauto_company_name, "沪安房产");
         company.findViewById(R.id.rl_select_text).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -168,6 +176,18 @@ public class MyStoreTest extends AppTestBase {
                 shadowOf(join).getNextStartedActivity()).setup().get();
         submitSays(create, "请选择城市或区域");
         View popup = cityPicker(create);
+        pick(popup, R.id.lv_selectcity1, "上海");
+        pick(popup, R.id.lv_selectcity2, "上海市");
+        waitUntil(rows((ListView) popup.findViewById(R.id.lv_selectcity3), 2));
+        Constants.URL = "http://127.0.0.1:1/"; // with no server a new pick empties the columns below it
+        pick(popup, R.id.lv_selectcity2, "上海市");
+        waitUntil(toast("网络连接失败，请检查网络！"));
+        assertEquals(0, ((ListView) popup.findViewById(R.id.lv_selectcity3)).getChildCount());
+        ShadowToast.reset();
+        pick(popup, R.id.lv_selectcity1, "上海");
+        waitUntil(toast("网络连接失败，请检查网络！"));
+        assertEquals(0, ((ListView) popup.findViewById(R.id.lv_selectcity2)).getChildCount());
+        Constants.URL = backend.url();
         pick(popup, R.id.lv_selectcity1, "江苏省"); // a city alone will do
         popup.findViewById(R.id.tv_save).performClick();
         submitSays(create, "请选择公司");
@@ -197,6 +217,11 @@ public class MyStoreTest extends AppTestBase {
         type(create, R.id.et__store_usermobile, "123456789012");
         submitSays(create, "您填写的手机号码有误，请重新填写");
         type(create, R.id.et__store_usermobile, "1234567");
+        Constants.URL = "http://127.0.0.1:1/"; // no server: the failure is told and the screen stays
+        create.findViewById(R.id.rl_btn_buttom).performClick();
+        waitUntil(toast("网络异常"));
+        assertFalse(create.isFinishing());
+        Constants.URL = backend.url();
         create.findViewById(R.id.rl_btn_buttom).performClick();
         waitUntil(finished(create));
         JSONObject store = backend.state().getJSONArray("stores").getJSONObject(4);
@@ -207,6 +232,11 @@ public class MyStoreTest extends AppTestBase {
     @Test
     public void joinStoreRefusesAnEmptyOrUnknownCode() throws Exception {
         PersonalJoinStore join = openJoinStore();
+        join.findViewById(R.id.rl_btn_buttom).performClick();
+        assertEquals("请输入门店编码", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.calls("add_stores"));
+        ShadowToast.reset();
+        type(join, R.id.et_store_code, "9999999999"); // ten digits, past an int
         join.findViewById(R.id.rl_btn_buttom).performClick();
         assertEquals("请输入门店编码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.calls("add_stores"));

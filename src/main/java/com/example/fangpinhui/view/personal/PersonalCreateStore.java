@@ -387,8 +387,9 @@ public class PersonalCreateStore extends Activity {
         if (UserPhone_count <= 6 ||
                 UserPhone_count >= 12) {
             Toast.makeText(mActivity, "您填写的手机号码有误，请重新填写", Toast.LENGTH_SHORT).show();
-            et_storename.setFocusable(true);
-            et_storename.setFocusableInTouchMode(true);
+            et__store_usermobile.setFocusable(true);
+            et__store_usermobile.setFocusableInTouchMode(true);
+            et__store_usermobile.requestFocus();
             return;
         }
 
@@ -451,7 +452,7 @@ public class PersonalCreateStore extends Activity {
         protected void onPostExecute(Map<String, Object> result) {
             super.onPostExecute(result);
             // check response data is valid or not
-            if (result == null) {
+            if (result == null || result.isEmpty()) {
                 // The toast layout is cast to LinearLayout so an image view can be inserted at
                 // index 0 ahead of the message.
                 mToast = Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG);
@@ -871,6 +872,7 @@ public class PersonalCreateStore extends Activity {
                 // Picking a new first-level city makes the lower levels stale. Level 2 is cleared
                 // here and refilled when the fetch returns, and level 3 is cleared below.
                 listCityData2.clear();//一级联动，后面的都要清空
+                if (adapter_pup2 != null) adapter_pup2.notifyDataSetChanged();
                 adapter_pup1.setDatas(listCityData1,position,1);
                 //城市名
                 city_name0 = listCityData1.get(position).getName();
@@ -903,6 +905,7 @@ public class PersonalCreateStore extends Activity {
                 // A new second-level choice invalidates the third-level list, which is refetched
                 // for the new parent.
                 listCityData3.clear();//二级联动，后面的都要清空
+                if (adapter_pup3 != null) adapter_pup3.notifyDataSetChanged();
                 adapter_pup2.setDatas(listCityData2,Data2_position,2);
                 //城市名
                 city_name_a = city_name0;

@@ -141,9 +141,8 @@ public class PersonalCreateStoreSCompany extends Activity {
 					@Override
 					public void onClick(View v) { 
 						String companyName = etauto_company_name.getText().toString();
-						// Unlike searchCompany, this check does not trim, so a name of only spaces
-						// passes and is returned.
-						if("".equals(companyName)){
+						// Trimmed like searchCompany's check, so a name of only spaces is refused.
+						if("".equals(companyName.trim())){
 							Toast.makeText(PersonalCreateStoreSCompany.this, "请输入公司名称", Toast.LENGTH_SHORT).show();
 						}else{
 							// The typed text is returned as a new company name with the same
@@ -213,6 +212,7 @@ public class PersonalCreateStoreSCompany extends Activity {
 			// The old results are cleared before the request so a failed search does not leave
 			// stale entries to be clicked.
 			listCompany.clear();
+			mCompanyAdapter.notifyDataSetChanged();
 			 new SearchCompanyTask(uid, textName).execute();
 		}
 		
@@ -297,8 +297,9 @@ public class PersonalCreateStoreSCompany extends Activity {
 				rl_clear_text.setVisibility(View.INVISIBLE);
 			}
 			// Input is capped at 50 characters: the character just before the cursor is deleted
-			// and the text reset, e.g. typing a 51st character at the end removes that character
-			// and leaves the cursor at 51, past the new length of 50.
+			// and the text reset. The delete re-enters this watcher, which reads editStart again
+			// from the shortened text, e.g. typing a 51st character at the end removes that
+			// character and leaves the cursor at 50.
 			if(temp.length()>50){
 				s.delete(editStart-1, editEnd);
 				int tempSelection = editStart;
@@ -394,7 +395,7 @@ public class PersonalCreateStoreSCompany extends Activity {
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			
-			if(result==null){
+			if(result==null || result.isEmpty()){
 				mToast=Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG);
 	    		mToast.setGravity(Gravity.CENTER, 0, 0);
 	    		LinearLayout toastView = (LinearLayout) mToast.getView();  

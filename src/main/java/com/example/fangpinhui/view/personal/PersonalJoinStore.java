@@ -127,10 +127,14 @@ public class PersonalJoinStore extends Activity {
 					Toast.makeText(mActivity, "请输入门店编码", Toast.LENGTH_SHORT).show();
 				}				
 				else{
-					// Integer.parseInt throws NumberFormatException on non-digits or on values
-					// above Integer.MAX_VALUE; the 10-character cap still allows "9999999999",
-					// which overflows int.
-					storeCode = Integer.parseInt(StrStoreCode);
+					// A code that is not an int (non-digits, or above Integer.MAX_VALUE such as
+					// "9999999999", which the 10-character cap allows) gets the same prompt.
+					try {
+						storeCode = Integer.parseInt(StrStoreCode);
+					} catch (NumberFormatException e) {
+						Toast.makeText(mActivity, "请输入门店编码", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// status 2 asks the server for a confirmation hint first
 				    new ApplyForStoreTask(userid, 2).execute();
 				}
