@@ -91,6 +91,14 @@ public class SelectCompanyActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 搜索公司
 	 */
