@@ -154,6 +154,7 @@ public class BackendServer implements HttpHandler {
 			if ("2".equals(s(q, "type")) && !taken) throw new Fail("该手机号未注册");
 			String code = String.valueOf(100000 + random.nextInt(900000));
 			db.getJSONObject("codes").put(mobile, code);
+			System.out.println("SMS to " + mobile + ": " + code); // the stand-in's SMS
 			data = o("code", ""); // the code goes by SMS only; register and forgot_password check mobile_code
 		} else if ("register".equals(method) || "authentication".equals(method)) {
 			checkCode(q);
