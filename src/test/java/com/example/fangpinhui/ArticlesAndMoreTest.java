@@ -85,7 +85,7 @@ public class ArticlesAndMoreTest extends AppTestBase {
         assertEquals(1, backend.calls("pringles"));
     }
 
-    // Rule: if the app is closed while the articles load, their late (failed) answer is dropped without a crash.
+    // If the app is closed while the articles load, their late (failed) answer is dropped without a crash.
     @Test
     public void closingWhileTheArticlesLoadStaysQuiet() throws Exception {
         ServerSocket held = MyAccountTest.holdRequests();

@@ -170,7 +170,7 @@ public class BuildingsTest extends AppTestBase {
         return start(BuilingDetailsActivity.class, next(host));
     }
 
-    // Job 1: the city's buildings, a page more on each pull up, page 0 again on a pull down.
+    // The city's buildings, a page more on each pull up, page 0 again on a pull down.
     @Test
     public void listLoadsTheCityAndPagesOnPulls() throws Exception {
         Constants.KEFU_TEL = "";
@@ -189,7 +189,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals(3, backend.calls("cooperation_building"));
     }
 
-    // Rule: with no saved city (and an empty cached list) the list waits for the city list, whose failure is
+    // With no saved city (and an empty cached list) the list waits for the city list, whose failure is
     // reported as the network failure; no load is left hanging.
     @Test
     public void withNoSavedCityAFailedCityListIsReported() throws Exception {
@@ -205,7 +205,7 @@ public class BuildingsTest extends AppTestBase {
         assertTrue(loading == null || !loading.isShowing());
     }
 
-    // Rule: paging ends at 请求无数据 with the rows kept, and a refresh starts over from page 0.
+    // Paging ends at 请求无数据 with the rows kept, and a refresh starts over from page 0.
     @Test
     public void pagingEndsWhenTheStandInHasNoMore() throws Exception {
         openTab();
@@ -221,7 +221,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("川沙绿地东岸", ((Map<?, ?>) list.getAdapter().getItem(10)).get("title"));
     }
 
-    // Job 2: picking a city in the popup moves the push tag and reloads the list for it.
+    // Picking a city in the popup moves the push tag and reloads the list for it.
     @Test
     public void switchingCityMovesThePushTagAndReloads() throws Exception {
         app().getSharedPreferences("city", 0).edit().putString("cityname", "上海市").putString("cityid", "803").commit();
@@ -246,7 +246,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("太仓中南世纪城", rowText(0, R.id.tv_houses_name));
     }
 
-    // Job 3: logged out the favourite button leads to the login; logged in it collects and cancels.
+    // Logged out the favourite button leads to the login; logged in it collects and cancels.
     @Test
     public void favouriteFromTheList() throws Exception {
         openTab();
@@ -279,7 +279,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("2", ((TextView) clicked.findViewById(R.id.tv_colect_count)).getText().toString());
     }
 
-    // Job 4: the detail from the list's picture, with its favourite reflected back in the list.
+    // The detail from the list's picture, with its favourite reflected back in the list.
     @Test
     public void detailShowsTheBuildingAndItsFavourite() throws Exception {
         logInSeededAgent();
@@ -330,7 +330,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("1", rowText(0, R.id.tv_colect_count));
     }
 
-    // Job 5: the gallery opens the tapped photo in the pager, which pages with titles and goes full screen on a tap.
+    // The gallery opens the tapped photo in the pager, which pages with titles and goes full screen on a tap.
     @Test
     public void galleryPhotoOpensInThePager() throws Exception {
         openTab();
@@ -355,7 +355,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, pager.findViewById(R.id.rl_top_bg).getVisibility());
     }
 
-    // Job 6: a house type's detail and its big picture.
+    // A house type's detail and its big picture.
     @Test
     public void houseTypeShowsItsDetailAndBigPicture() throws Exception {
         openTab();
@@ -375,7 +375,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("2室/1厅/1卫,120平米", text(pager, R.id.img_describe));
     }
 
-    // Job 7: an event's detail; its call button dials the service phone.
+    // An event's detail; its call button dials the service phone.
     @Test
     public void eventShowsItsDetailAndDials() throws Exception {
         openTab();
@@ -392,7 +392,7 @@ public class BuildingsTest extends AppTestBase {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
-    // Job 8: the map row opens the map at the building's place.
+    // The map row opens the map at the building's place.
     @Test
     public void mapRowOpensTheMapAtTheBuilding() throws Exception {
         openTab();
@@ -412,7 +412,7 @@ public class BuildingsTest extends AppTestBase {
         return f.get(o);
     }
 
-    // Job 9: recommend a client from the detail: number from the call log, gender, date; submit files it.
+    // Recommend a client from the detail: number from the call log, gender, date; submit files it.
     @Test
     public void recommendFromTheDetailFilesTheClient() throws Exception {
         RoboCursor calls = new RoboCursor();
@@ -478,7 +478,7 @@ public class BuildingsTest extends AppTestBase {
         return rows.getJSONObject(rows.size() - 1);
     }
 
-    // Rule: the list's 推客 needs a login, and each of the screen's checks stops the submit with its message.
+    // The list's 推客 needs a login, and each of the screen's checks stops the submit with its message.
     @Test
     public void recommendChecksEachField() throws Exception {
         openTab();
@@ -524,7 +524,7 @@ public class BuildingsTest extends AppTestBase {
         assertFalse(r.isFinishing());
     }
 
-    // Rule: a building's count and state stay in step with the stand-in between the list and the detail.
+    // A building's count and state stay in step with the stand-in between the list and the detail.
     @Test
     public void favouriteCountsStayInStep() throws Exception {
         logInSeededAgent();
@@ -566,7 +566,7 @@ public class BuildingsTest extends AppTestBase {
         });
     }
 
-    // Job 10: the two full-screen image screens that nothing starts: opened with their extras, they show and page.
+    // The two full-screen image screens that nothing starts: opened with their extras, they show and page.
     @Test
     public void imgBuildFullShowsAndPages() throws Exception {
         ImgBuildFullActivity a = start(ImgBuildFullActivity.class, fullIntent(ImgBuildFullActivity.class));

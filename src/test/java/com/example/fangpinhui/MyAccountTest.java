@@ -230,7 +230,7 @@ public class MyAccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, host.findViewById(R.id.rl_nologin_area).getVisibility());
     }
 
-    // Rule: with the profile refused (a stale login) the editor still opens; if the app is closed while the profile
+    // With the profile refused (a stale login) the editor still opens; if the app is closed while the profile
     // loads, its late (failed) answer is dropped without a crash.
     @Test
     public void tabOpensTheEditorWithoutAProfileAndClosesQuietly() throws Exception {

@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Each missing screen on its own, started with its caller's extras. */
+/** Each screen on its own, started with its caller's extras. */
 public class ScreensTest extends AppTestBase {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -95,7 +95,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals("[每套55000元起, 每套60000元起]", values(client.get("list_item"), "commission_property").toString());
     }
 
-    // Rule: a building whose metro comes as JSON null, as the other lists may, loads with no metro lines.
+    // A building whose metro comes as JSON null, as the other lists may, loads with no metro lines.
     @Test
     public void buildingDetailWithANullMetroLoads() throws Exception {
         Constants.USER_UUID = "";
