@@ -578,7 +578,7 @@ public class MyAccountTest extends AppTestBase {
         query.put("uuid", "seed-uuid-1");
         query.put("uid", 1);
         query.put("cid", 1);
-        List<?> clients = (List<?>) new GetMyClientService().GetPropertyListData("my_client", query).get("list_item");
+        List<?> clients = (List<?>) new GetMyClientService().GetMyClient("my_client", query).get("list_item");
         List<?> list = (List<?>) ((Map<?, ?>) clients.get(0)).get("list_property");
         List<?> details = (List<?>) new GetClientDdetailService().GetClientDdetail("client_detail", query).get("list_item");
         for (int i = 0; i < cases.length; i++) {

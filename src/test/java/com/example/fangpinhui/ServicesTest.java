@@ -56,12 +56,12 @@ public class ServicesTest extends AppTestBase {
         setFiling(1, "8", "1", "");
         setFiling(2, "6", "0", "1");
         setFiling(6, "6", "0", "");
-        Map<String, Object> mc = new GetMyClientService().GetPropertyListData("my_client",
+        Map<String, Object> mc = new GetMyClientService().GetMyClient("my_client",
                 params("uuid", "seed-uuid-1", "uid", 1, "type", 1, "page", 0, "number_each_page", 500));
         List<Map<String, Object>> clients = (List<Map<String, Object>>) mc.get("list_item");
         assertEquals("[未知, 退回意向金]", values(clients.get(0).get("list_property"), "statusResult").toString());
         assertEquals("[已带看]", values(clients.get(1).get("list_property"), "statusResult").toString());
-        mc = new GetMyClientService().GetPropertyListData("my_client",
+        mc = new GetMyClientService().GetMyClient("my_client",
                 params("uuid", "seed-uuid-1", "uid", 1, "type", 2, "page", 0, "number_each_page", 500));
         assertEquals("[退回团购费]", values(((List<Map<String, Object>>) mc.get("list_item")).get(0).get("list_property"),
                 "statusResult").toString());

@@ -738,7 +738,7 @@ public class FragmentTabMyFangpinhui extends Fragment {
 
 			GetMeStoresService service = new GetMeStoresService();
 			try {
-				map = (Map<String, Object>) service.GetPringles(
+				map = (Map<String, Object>) service.GetMeStores(
 						"me_stores", param);
 
 			} catch (Exception e) {

@@ -71,7 +71,7 @@ public class MoreAgreeMentActivity extends Activity {
 		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			try {
-				map = new GetAgreementService().GetPringles("agreement", new HashMap<String, Object>());
+				map = new GetAgreementService().GetAgreement("agreement", new HashMap<String, Object>());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -269,7 +269,7 @@ public class SelectStoreActivity extends Activity {
 			try {
 				// If the service throws, the empty map is returned; onPostExecute treats it as a
 				// network failure.
-				map = service.Getlistcompany("list_stores", param);
+				map = service.GetlistStore("list_stores", param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -20,7 +20,7 @@ public class GetAgreementService {
 	 * Fetches the agreement text; on "200" it is under "agreement", otherwise only status and msg
 	 * are returned.
 	 */
-	public Map<String, Object> GetPringles(String menthodName,
+	public Map<String, Object> GetAgreement(String menthodName,
 			Map<String, Object> param) throws Exception {
 		Map<String, Object> result = new HashMap<String, Object>();
 		List<Map<String, Object>> listresult = new ArrayList<Map<String, Object>>();

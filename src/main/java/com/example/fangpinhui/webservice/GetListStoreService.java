@@ -20,7 +20,7 @@ import net.sf.json.JSONObject;
  */
 public class GetListStoreService 
 {
-	public Map<String, Object> Getlistcompany(String menthodName,Map<String, Object>params) throws Exception
+	public Map<String, Object> GetlistStore(String menthodName,Map<String, Object>params) throws Exception
 	{
 		Map<String, Object> result=new HashMap<String, Object>();
 		List<Store> listStore=new ArrayList<Store>();

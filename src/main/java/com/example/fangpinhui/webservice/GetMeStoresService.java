@@ -18,7 +18,7 @@ public class GetMeStoresService {
 	 * Loads one store and its staff. On success with empty data, "content" is "" and the Store is
 	 * left unset; otherwise "content" is "11".
 	 */
-	public Map<String, Object> GetPringles(String menthodName,Map<String, Object>params) throws Exception
+	public Map<String, Object> GetMeStores(String menthodName,Map<String, Object>params) throws Exception
 	{
 		Map<String, Object> result=new HashMap<String, Object>();
 		//JSON

@@ -17,7 +17,7 @@ public class GetMyClientService {
 			 * Builds the client list with a display label for each property's progress.
 			 * client_sum, deal_sum and list_item are present only on status "200".
 			 */
-			public Map<String, Object> GetPropertyListData(String menthodName,Map<String, Object>params) throws Exception
+			public Map<String, Object> GetMyClient(String menthodName,Map<String, Object>params) throws Exception
 			{
 				// Every branch of the status chain below assigns this, so it is always set before
 				// use in each loop pass.

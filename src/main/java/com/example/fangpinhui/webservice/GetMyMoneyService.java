@@ -18,7 +18,7 @@ public class GetMyMoneyService
 	 * Loads commission data: yijie, weijie, kefu_tel and a list of entries, all only when status
 	 * is "200".
 	 */
-	public Map<String, Object> GetPropertyListData(String menthodName,Map<String, Object>params) throws Exception
+	public Map<String, Object> GetMyMoney(String menthodName,Map<String, Object>params) throws Exception
 	{
 		Map<String, Object> result=new HashMap<String, Object>();	
 		//JSON

@@ -19,7 +19,7 @@ public class GetPropertyService {
 	/**
 	 * 获取物业类别列表, "list"中每项含id和name
 	 */
-	public Map<String, Object> GetPringles(String menthodName,
+	public Map<String, Object> GetProperty(String menthodName,
 			Map<String, Object> param) throws Exception {
 		Map<String, Object> result = new HashMap<String, Object>();
 		List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();

@@ -223,7 +223,7 @@ public class PersonalMyClientActivity extends Activity {
 			try {
 				// An exception here returns the empty map, which onPostExecute answers with the
 				// network toast.
-				map = service.GetPropertyListData("my_client", param);
+				map = service.GetMyClient("my_client", param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -91,7 +91,7 @@ public class PersonalMyStore extends Activity {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("uid", uid);
 			try {
-				map = new GetMeStoresService().GetPringles("me_stores", param);
+				map = new GetMeStoresService().GetMeStores("me_stores", param);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

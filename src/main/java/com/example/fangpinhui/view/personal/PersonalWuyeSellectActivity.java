@@ -205,7 +205,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 				String method = "property";
 				// On an exception the empty map is returned, which onPostExecute treats like
 				// null.
-				map = service.GetPringles(method, param);
+				map = service.GetProperty(method, param);
 
 			} catch (Exception e) {
 				e.printStackTrace();
