@@ -115,8 +115,8 @@ public class FragmentTabPinkebang extends Fragment{
          */
         cly_pkb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long itemId) {
               //定义传给下个界面的参数
             	String id=(String) listmap.get(position).get("id");
             	String img_path=(String) listmap.get(position).get("img");

@@ -79,8 +79,8 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+            public void onPageSelected(int position) {
+                CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
                 if("BuildingDetailsHuxin".equals(tag)){
                     indicator.setText(imgName);
                 }else {
@@ -88,15 +88,15 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
                 }
                 // Like the initial setup, this needs one title per URL or it throws on the later
                 // pages.
-                img_describe.setText(imgTitle[arg0]);
+                img_describe.setText(imgTitle[position]);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

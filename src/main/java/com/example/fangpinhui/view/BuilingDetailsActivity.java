@@ -348,7 +348,7 @@ public class BuilingDetailsActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				showhxdetails(position);
 
 			}
@@ -393,9 +393,9 @@ public class BuilingDetailsActivity extends Activity {
 		lv_LP_hdbt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String id = (String) listData_hd.get(arg2).get(
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
+				String id = (String) listData_hd.get(position).get(
 						"house_type_activity_id");
 				Intent huodongIntent = new Intent(BuilingDetailsActivity.this,
 						BuildingDetailsHuodong.class);

@@ -187,18 +187,18 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Each page change rebuilds the fitted matrix for the new page, so any zoom on a revisited
 		// page is dropped.
-		mpagerPosition = arg0;
+		mpagerPosition = position;
 		addImage(mpagerPosition);
 		mode = 0;
 		isZoomed = false;

@@ -38,10 +38,10 @@ public class PhoneNunberActivity extends Activity {
 				new String[] { "name", "number" }, new int[] { R.id.calllog_name, R.id.calllog_number }));
 		calllogs_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("name", listData.get(arg2).get("name"));
-				data.putExtra("number", listData.get(arg2).get("number"));
+				data.putExtra("name", listData.get(position).get("name"));
+				data.putExtra("number", listData.get(position).get("number"));
 				setResult(66, data);
 				finish();
 			}

@@ -48,9 +48,9 @@ public class SelectCompanyActivity extends Activity {
 		list = (ListView) findViewById(R.id.list);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SelectCompanyActivity.this, SelectStoreActivity.class);
-				intent.putExtra("company_id", listCompany.get(arg2).getId());
+				intent.putExtra("company_id", listCompany.get(position).getId());
 				intent.putExtra("userphone", userphone);
 				intent.putExtra("userpassword", userpassword);
 				startActivity(intent);

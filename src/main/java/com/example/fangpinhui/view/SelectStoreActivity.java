@@ -99,11 +99,11 @@ public class SelectStoreActivity extends Activity {
 		lv_storelist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Marks the tapped row as selected and enables the bottom button.
-				sortStoreAdapter.updateListView(listStore, arg2);
-				selectPostion = arg2;
+				sortStoreAdapter.updateListView(listStore, position);
+				selectPostion = position;
 				btnClickEnable();
 			}
 		});

@@ -55,7 +55,7 @@ public class SortStoreAdapter extends BaseAdapter {
 
 	HashMap<String, Boolean> states = new HashMap<String, Boolean>();
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolderStore viewHolderStore;
 		// Throws IndexOutOfBoundsException if the list shrank without a refresh.
 		final Store store = list.get(position);

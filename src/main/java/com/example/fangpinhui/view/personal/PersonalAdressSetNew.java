@@ -289,20 +289,20 @@ public class PersonalAdressSetNew extends Activity {
 		// of adding to them.
 		lv_selectcity1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Data1_position = arg2;
+				Data1_position = position;
 				// A new province invalidates the city and district columns. The city list is
 				// cleared here because GetCitysTask only appends to it.
 				listCityData2.clear();
-				adapter_pup1.setDatas(listCityData1, arg2, 1);
+				adapter_pup1.setDatas(listCityData1, position, 1);
 				// 选择地址
-				city_name0 = listCityData1.get(arg2).getName();
+				city_name0 = listCityData1.get(position).getName();
 				// The pending district is cleared so a save after changing province cannot keep
 				// the old district id.
 				result_cityid = -1;
 				city_name = "";
-				int cityid = listCityData1.get(arg2).getId();
+				int cityid = listCityData1.get(position).getId();
 				new GetCitysTask(cityid).execute();
 				listCityData3.clear();
 				if (adapter_pup3 != null)
@@ -312,38 +312,38 @@ public class PersonalAdressSetNew extends Activity {
 
 		lv_selectcity2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Data2_position = arg2;
+				Data2_position = position;
 				// District rows belong to the previous city, and GetAllAreasTask appends, so the
 				// list must be emptied first.
 				listCityData3.clear();
 				adapter_pup2.setDatas(listCityData2, Data2_position, 2);
 				city_name_a = city_name0;
 				// 选择地址
-				city_name1 = listCityData2.get(arg2).getName();
+				city_name1 = listCityData2.get(position).getName();
 				// Builds "province city", for example "A B". The district click appends " C" to
 				// give "A B C".
 				city_name_b = city_name_a + " " + city_name1;
 				city_name = "";
 				result_cityid = -1;
-				int cityid = listCityData2.get(arg2).getId();
+				int cityid = listCityData2.get(position).getId();
 				new GetAllAreasTask(cityid).execute();
 			}
 		});
 
 		lv_selectcity3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Data3_position = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Data3_position = position;
 				// Reads city_name_b as set by the last city click, so the shown text always
 				// matches the city whose districts are listed.
 				String city_name_c = city_name_b;
 				// 选择地址
-				city_name3 = listCityData3.get(arg2).getName();
+				city_name3 = listCityData3.get(position).getName();
 				city_name = city_name_c + " " + city_name3;
 				adapter_pup3.setDatas(listCityData3, Data3_position, 3);
-				result_cityid = listCityData3.get(arg2).getId();
+				result_cityid = listCityData3.get(position).getId();
 
 
 			}

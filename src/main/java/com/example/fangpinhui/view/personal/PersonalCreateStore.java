@@ -305,7 +305,7 @@ public class PersonalCreateStore extends Activity {
         });
         //选择城市
         rel_place_city.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View theArg0) {
+            public void onClick(View v) {
                 //选择城市
                 showWindow(rel_place_city, mActivity);
             }

@@ -187,15 +187,15 @@ public class PersonalCreateStoreSCompany extends Activity {
 				};
 				list_company.setOnItemClickListener(new OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						// Picking a search result returns only the name with result code 202;
 						// companyId is kept in this activity and is not put in the returned
 						// intent.
-						etauto_company_name.setText(listCompany.get(arg2).getName());
-						companyId = listCompany.get(arg2).getId();
+						etauto_company_name.setText(listCompany.get(position).getName());
+						companyId = listCompany.get(position).getId();
 						Intent data=new Intent();
-						data.putExtra("companyName", listCompany.get(arg2).getName());
+						data.putExtra("companyName", listCompany.get(position).getName());
 						setResult(202,data);
 						PersonalCreateStoreSCompany.this.finish();
 					}
@@ -263,11 +263,11 @@ public class PersonalCreateStoreSCompany extends Activity {
 		});
 		etauto_company_name.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Suggestion picks read from listmap by position, so listmap must stay in the same
 				// order as the suggestion items.
-				etauto_company_name.setText((String)listmap.get(arg2).get("name"));
+				etauto_company_name.setText((String)listmap.get(position).get("name"));
 
 			}
 		});

@@ -486,7 +486,7 @@ public class PersonalLogin extends Activity implements
 			progressDialog.show();
 		}
 
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("mobile", user_phone);

@@ -70,10 +70,10 @@ public class PersonalMyBuilding extends Activity implements
 		listview_mybuilding.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String id = (String) listData.get(arg2).get("id");
-				mRemovePosition = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
+				String id = (String) listData.get(position).get("id");
+				mRemovePosition = position;
 				Intent intent = new Intent(PersonalMyBuilding.this,
 						BuilingDetailsActivity.class);
 				intent.putExtra("id", id);
@@ -90,9 +90,9 @@ public class PersonalMyBuilding extends Activity implements
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						mRemovePosition = arg2;
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						mRemovePosition = position;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								PersonalMyBuilding.this);
 						builder.setMessage("确定取消收藏?");
@@ -219,7 +219,7 @@ public class PersonalMyBuilding extends Activity implements
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> param = new HashMap<String, Object>();
 			// Requests the first page of up to 100 entries; nothing beyond that page is loaded.
@@ -288,7 +288,7 @@ public class PersonalMyBuilding extends Activity implements
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> param = new HashMap<String, Object>();
 			// Reads listData from the background thread, using the position recorded when the long

@@ -202,7 +202,7 @@ public class PersonalMyClientActivity extends Activity {
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> param = new HashMap<String, Object>();
 			// Read on the background thread; a quick second tab tap can change it before this line

@@ -109,11 +109,11 @@ public class PersonalMyClientDetailsActivity extends Activity {
 		};
 		lv_myclient.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,	long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				// The position indexes listData directly; each row needs an "id_property" String,
 				// or the cast fails.
 				if(!listData.isEmpty()){
-					String buildingId=(String) listData.get(arg2).get("id_property");
+					String buildingId=(String) listData.get(position).get("id_property");
 					Intent intent=new Intent(PersonalMyClientDetailsActivity.this,BuilingDetailsActivity.class);
 					intent.putExtra("id", buildingId);
 					intent.putExtra("activityname", "myclientdetails");
@@ -181,7 +181,7 @@ public class PersonalMyClientDetailsActivity extends Activity {
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... str) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> params = new HashMap<String, Object>();
 			// Throws NumberFormatException if the extra is missing or not numeric, which is not

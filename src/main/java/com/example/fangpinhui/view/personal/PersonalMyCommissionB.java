@@ -158,7 +158,7 @@ public class PersonalMyCommissionB extends Activity {
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... str) {
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> params = new HashMap<String, Object>();
