@@ -410,16 +410,16 @@ public class FragmentTabMyFangpinhui extends Fragment {
 								imageView
 										.setImageResource(R.drawable.img_user_default2);
 							} else {
-								Bitmap bitmap2 = BitmapUtil.toRoundBitmap(
+								Bitmap roundBitmap = BitmapUtil.toRoundBitmap(
 										getActivity(), bitmap);// 转换成圆形头像
-								imageView.setImageBitmap(bitmap2);
+								imageView.setImageBitmap(roundBitmap);
 							}
 
 						}
 					});
 			if (bitmap != null) {
-				Bitmap bitmap2 = BitmapUtil.toRoundBitmap(getActivity(), bitmap);// 转换成圆形头像
-				img_user_tp.setImageBitmap(bitmap2);
+				Bitmap roundBitmap = BitmapUtil.toRoundBitmap(getActivity(), bitmap);// 转换成圆形头像
+				img_user_tp.setImageBitmap(roundBitmap);
 			}
 
 		} catch (Exception e) {
@@ -693,8 +693,8 @@ public class FragmentTabMyFangpinhui extends Fragment {
 
 		String Alias;
 
-		public DeleteAliasTask(String tag) {
-			Alias = tag;
+		public DeleteAliasTask(String alias) {
+			Alias = alias;
 		}
 
 		@Override

@@ -133,16 +133,16 @@ public class FragmentTabPinkebang extends Fragment{
 	 * 从缓存的Json恢复数据
 	 */
 	private void recoverData(String json){
-		JSONArray jsonObject=JSONArray.fromObject(json);
+		JSONArray jsonArray=JSONArray.fromObject(json);
 		// A cached but empty array is treated like no cache and triggers a network load instead.
-		if(!(jsonObject.isEmpty())){
+		if(!(jsonArray.isEmpty())){
 			// Clearing first keeps a second restore from appending duplicates.
 			listmap.clear();
-			for(int i=0;i<jsonObject.size();i++){
+			for(int i=0;i<jsonArray.size();i++){
 				Map<String, Object> map=new HashMap<String, Object>();
-				JSONObject jsonObject2 = jsonObject.getJSONObject(i);
-				String id=jsonObject2.getString("id");
-				String img=jsonObject2.getString("img");
+				JSONObject object = jsonArray.getJSONObject(i);
+				String id=object.getString("id");
+				String img=object.getString("img");
 				//将json数据存放进listmap
 				map.put("id", id);
 				map.put("img", img);

@@ -257,15 +257,15 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		
 		
 		private void recoverData(String json){
-			JSONArray jsonObject = JSONArray.fromObject(json);
+			JSONArray jsonArray = JSONArray.fromObject(json);
 			
 			// An empty cached array is treated the same as no cache: a fresh fetch is started for a
 			// saved city, and without one message 60 starts it once the city list is in.
-			if (!jsonObject.isEmpty()) {
+			if (!jsonArray.isEmpty()) {
 				mTotalData.clear();
-				for (int i = 0; i < jsonObject.size(); i++) {
+				for (int i = 0; i < jsonArray.size(); i++) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					JSONObject object = jsonObject.getJSONObject(i);
+					JSONObject object = jsonArray.getJSONObject(i);
 					
 					String add_time = object.getString("add_time");
 					String prefer = object.getString("prefer");

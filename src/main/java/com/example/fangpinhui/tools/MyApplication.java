@@ -182,8 +182,8 @@ public class MyApplication extends Application {
 	     // Reads only the single front task; an empty list gives null (not in the foreground).
 	     List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 	     if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-	             ComponentName f = runningTaskInfos.get(0).topActivity;
-	             runningActivity = f.getClassName();         
+	             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+	             runningActivity = topActivity.getClassName();         
 	         }    
 	    return runningActivity;
 	}

@@ -315,8 +315,8 @@ public class BuilingDetailsActivity extends Activity {
 						.get("building_sales_address"));
 				tv_LP_kfs.setText((String) data_dateils
 						.get("building_business"));
-				String strConunt = (String) data_dateils.get("building_info");
-				tv_LP_xmjs.setText(strConunt);
+				String building_info = (String) data_dateils.get("building_info");
+				tv_LP_xmjs.setText(building_info);
 				String building_traffic = (String) data_dateils
 						.get("building_traffic");
 				// The traffic, elevated and metro rows are hidden only for an exact empty string.

@@ -228,7 +228,7 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 	}
 
 	private void selectedPhoneNum() {
-		namesAddNumber = application.getDate();
+		namesAddNumber = application.getData();
 
 		// 有号码时弹窗选择
 		if (namesAddNumber.size() > 0) {
@@ -419,14 +419,14 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 		// An empty string yields true because the loop never runs; callers reach this only after
 		// checking for empty, except onActivityResult where an empty name stays empty either way.
 		String digi = "0123456789";
-		boolean z = true;
+		boolean isAllNumber = true;
 		for (int i = 0; i < username.length(); i++) {
 			if (digi.indexOf(username.charAt(i)) == -1) {
-				z = false;
+				isAllNumber = false;
 				break;
 			}
 		}
-		return z;
+		return isAllNumber;
 	}
 
 	private void getPhoneNum() {
@@ -444,7 +444,7 @@ public class RecommendClientMainActivity extends Activity implements DatePickerD
 			while (phones.moveToNext()) {
 				// 遍历所有电话号码
 				String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				application.addGoods(name + "    " + phoneNumber);
+				application.addItem(name + "    " + phoneNumber);
 
 			}
 			phones.close();

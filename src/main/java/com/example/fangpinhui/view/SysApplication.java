@@ -32,7 +32,7 @@ public class SysApplication extends Application{
     }
 	
 	//tian jia
-	public void addGoods(String phoneAddName)  {  
+	public void addItem(String phoneAddName)  {  
         // Duplicate names are ignored, so each name appears once, in the order it was first added.
         if(!mlist.contains(phoneAddName))  
         mlist.add(phoneAddName); 
@@ -65,12 +65,12 @@ public class SysApplication extends Application{
 	/**
 	 * Removes only the first equal entry. A name that is not present leaves the list unchanged.
 	 */
-	public void remove(String goods)  {  
+	public void remove(String item)  {  
         try {  
             if (mlist!=null) {
 
             }  
-            mlist.remove(goods);
+            mlist.remove(item);
 
         }  
         catch (Exception e) {  
@@ -80,7 +80,7 @@ public class SysApplication extends Application{
     }
 	
 	//hou qu shu ju
-	public ArrayList<String> getDate()  {  
+	public ArrayList<String> getData()  {  
         // Returns the live list, so edits made by callers change the shared state.
         return (ArrayList<String>) mlist;  
     }

@@ -55,9 +55,9 @@ public class GetPersonalCenterDetailService
 			// the server sends null.
 			Map<String, Object> reporte=new HashMap<String, Object>();
 			String statusResult;
-			String strimg=data.getString("reporte");
+			String strreporte=data.getString("reporte");
 			// A JSON null "reporte" shows up as the string "null" here, so it is compared as text.
-			if (!strimg.equals("null")) 
+			if (!strreporte.equals("null")) 
 			{
 				JSONObject jsonObject=data.getJSONObject("reporte");
 				String client_id=jsonObject.getString("id");

@@ -11,6 +11,6 @@ public interface JsonUti {
      * Parses a service response string into a JSONObject; the implementation returns null on null
      * input or parse failure.
      */
-    public JSONObject returnvalue(String errormsg);
+    public JSONObject returnvalue(String resultStr);
 
 }

@@ -12,8 +12,8 @@ public interface WebServiceUti {
 
 	public String sendPost(String url, String param);
 
-	public String sendImagePostRequest(String url, String fileName,
-			String sourcesPath);
+	public String sendImagePostRequest(String url, String jsonParams,
+			String imageBase64);
 
 	/**
 	 * Overload taking a preformatted parameter string instead of a JSONObject.

@@ -9,13 +9,13 @@ import net.sf.json.JSONObject;
 public class JsonUtiImp implements JsonUti {
 
 	@Override
-	public JSONObject returnvalue(String errormsg) {
+	public JSONObject returnvalue(String resultStr) {
 		// Stays null unless parsing succeeds, so callers must null-check.
 		JSONObject returnvalue = null;
 		try {
 			// Null input means the service call failed; it is logged rather than thrown.
-			if (errormsg != null) {
-				returnvalue = JSONObject.fromObject(errormsg);
+			if (resultStr != null) {
+				returnvalue = JSONObject.fromObject(resultStr);
 			} else {
 				Log.e("dog", "调用服务失败!");
 			}

@@ -33,13 +33,13 @@ public class WebServiceUtiImp implements WebServiceUti {
 	}
 
 	/**
-	 * fileName为json参数, sourcesPath为Base64图片, 加在json的"image"里一起发送
+	 * jsonParams为json参数, imageBase64为Base64图片, 加在json的"image"里一起发送
 	 */
 	@Override
-	public String sendImagePostRequest(String url, String fileName,
-			String sourcesPath) {
-		JSONObject jsobj = JSONObject.fromObject(fileName);
-		jsobj.put("image", sourcesPath);
+	public String sendImagePostRequest(String url, String jsonParams,
+			String imageBase64) {
+		JSONObject jsobj = JSONObject.fromObject(jsonParams);
+		jsobj.put("image", imageBase64);
 		return sendPostRequest(url, jsobj.toString());
 	}
 

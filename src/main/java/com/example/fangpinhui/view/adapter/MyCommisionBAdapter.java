@@ -31,8 +31,8 @@ public class MyCommisionBAdapter extends BaseAdapter{
 	/**
 	 * Replaces the backing list and redraws right away.
 	 */
-	public void updateListView(List<Map<String,Object>> List) {  
-		this.list = List;  
+	public void updateListView(List<Map<String,Object>> list) {  
+		this.list = list;  
         notifyDataSetChanged();  
     } 
 	@Override

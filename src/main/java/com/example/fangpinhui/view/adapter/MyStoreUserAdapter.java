@@ -35,8 +35,8 @@ public class MyStoreUserAdapter extends BaseAdapter{
 	 * The position is stored but never read in getView; username is ignored and usermobile is
 	 * assigned to itself, so it does not change.
 	 */
-	public void updateListView(List<Map<String,Object>> List,int postion,String username) {  
-		this.list = List;  
+	public void updateListView(List<Map<String,Object>> list,int postion,String username) {  
+		this.list = list;  
 		this.selectpostion=postion;
 		usermobile=usermobile;
         notifyDataSetChanged();  

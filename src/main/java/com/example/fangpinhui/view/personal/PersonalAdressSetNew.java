@@ -140,14 +140,14 @@ public class PersonalAdressSetNew extends Activity {
 				// Walks adressName from its last element to its first and joins the non-empty
 				// parts with no separator. For example {"C","B","A"} shows "ABC".
 				for (int i = 0, length = adressName.length; i < length; i++) {
-					String aa = adressName[length - 1 - i];
+					String part = adressName[length - 1 - i];
 					if (adressName[length - 1 - i] != null && !"".equals(adressName[length - 1 - i])) {
-						builder.append(aa);
+						builder.append(part);
 					}
 				}
-				String aa = builder.toString().trim();
-				if (!"".equals(aa)) {
-					tv_adress.setText(aa);
+				String joined = builder.toString().trim();
+				if (!"".equals(joined)) {
+					tv_adress.setText(joined);
 					tv_adress.setTextColor(mTextColor[1]);
 				} else {
 					tv_adress.setTextColor(mTextColor[0]);

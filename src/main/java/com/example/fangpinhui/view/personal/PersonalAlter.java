@@ -152,15 +152,15 @@ public class PersonalAlter extends Activity{
 				if(bitmap == null){
 					imageView.setImageResource(R.drawable.img_user_default2);
 				}else{
-					Bitmap bitmap2 = BitmapUtil.toRoundBitmap(PersonalAlter.this, bitmap);
-					imageView.setImageBitmap(bitmap2);
+					Bitmap roundBitmap = BitmapUtil.toRoundBitmap(PersonalAlter.this, bitmap);
+					imageView.setImageBitmap(roundBitmap);
 				}
 			}
 		});
 		
 		if (bitmap != null) {
-			Bitmap bitmap2 = BitmapUtil.toRoundBitmap(PersonalAlter.this, bitmap);
-			img_personal_tp.setImageBitmap(bitmap2);
+			Bitmap roundBitmap = BitmapUtil.toRoundBitmap(PersonalAlter.this, bitmap);
+			img_personal_tp.setImageBitmap(roundBitmap);
 		}
 		
 		progressDialog = CustomProgressDialog.createDialog(this);
@@ -436,11 +436,11 @@ public class PersonalAlter extends Activity{
    				imagetask.execute();
    			}
         	if (newBitmap != null) {
-        		Bitmap bitmap2 = BitmapUtil.toRoundBitmap(PersonalAlter.this, newbitmapa);
-				img_personal_tp.setImageBitmap(bitmap2);
+        		Bitmap roundBitmap = BitmapUtil.toRoundBitmap(PersonalAlter.this, newbitmapa);
+				img_personal_tp.setImageBitmap(roundBitmap);
 				// Passing null as the path means only the ImageView there is updated, going by the
 				// name of the target method.
-				FragmentTabMyFangpinhui.saveFile(bitmap2, null);
+				FragmentTabMyFangpinhui.saveFile(roundBitmap, null);
             }
         }
     }

@@ -79,7 +79,7 @@ public class PersonalCreateStoreSCompany extends Activity {
 	private GestureDetector mGestureDetector;
 	ListView lv_company_selected;
 	private int companyId;
-	private PopupWindow citypopupWindow;
+	private PopupWindow companypopupWindow;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -312,7 +312,7 @@ public class PersonalCreateStoreSCompany extends Activity {
 	private void showWindow(View parent, Context context) {
 		// The popup and its adapter are built only once; later calls reuse them, so the adapter
 		// still holds the list it was given the first time.
-		if (citypopupWindow == null) {
+		if (companypopupWindow == null) {
 
 			// 获取弹窗布局的视图
 			LayoutInflater layoutInflater = (LayoutInflater) context
@@ -323,13 +323,13 @@ public class PersonalCreateStoreSCompany extends Activity {
 			adapter_pup.setDatas(listCompany);
 			lv_company_selected.setAdapter(adapter_pup);
 			// 创建PopupWindow实例，宽高自适应内容
-			citypopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+			companypopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		}
-		citypopupWindow.setFocusable(true);
-		citypopupWindow.setOutsideTouchable(true);
+		companypopupWindow.setFocusable(true);
+		companypopupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup.
-		citypopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		companypopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		//按屏幕宽度决定弹窗的纵向偏移
 		WindowManager manager = getWindowManager();
 		Display mDisplay = manager.getDefaultDisplay();
@@ -338,13 +338,13 @@ public class PersonalCreateStoreSCompany extends Activity {
 		// The vertical offset depends only on the screen width in pixels; widths between the
 		// listed ranges, e.g. 1200 or 600, use the default offset of 120.
 		if(w>1000 && w<1100){
-			citypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, 300);
+			companypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, 300);
 		}else if(650<w && 800>w){
-			citypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, +120);
+			companypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, +120);
 		}else if(400<w && 600>w){
-			citypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, +80);
+			companypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0, +80);
 		}else{
-			citypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0,+120);
+			companypopupWindow.showAtLocation(etauto_company_name, Gravity.CENTER|Gravity.TOP, 0,+120);
 		}
 		// A pick in the popup only fills the field and closes the popup; it does not return a
 		// result the way picking from the main list does.
@@ -353,8 +353,8 @@ public class PersonalCreateStoreSCompany extends Activity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
 				//设置所选公司
 				etauto_company_name.setText(listCompany.get(position).getName());
-				if(citypopupWindow!=null){
-					citypopupWindow.dismiss();
+				if(companypopupWindow!=null){
+					companypopupWindow.dismiss();
 				}
 			}
 		});

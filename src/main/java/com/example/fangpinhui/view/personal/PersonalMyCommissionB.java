@@ -165,9 +165,9 @@ public class PersonalMyCommissionB extends Activity {
 
 			params.put("uid", uid);
 
-			GetCommisionService personalKHListService = new GetCommisionService();
+			GetCommisionService service = new GetCommisionService();
 			try {
-				map = personalKHListService.GetCommisionData("commission",
+				map = service.GetCommisionData("commission",
 						params);
 			} catch (Exception e) {
 

@@ -41,7 +41,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 	 * Adapter-backed list of property categories; each row can be checked independently.
 	 */
 	private ListView lv_per_wuye;
-	private Button rl_back, btn_save;
+	private Button btn_cancle, btn_save;
 	private List<Map<String, Object>> listdata;
 	private List<Map<String, Object>> newListdata;
 	private WuyeListAdapter wuyeListAdapter;
@@ -178,7 +178,7 @@ public class PersonalWuyeSellectActivity extends Activity {
 	private void init() {
 		btn_save = (Button) this.findViewById(R.id.btn_save);
 		lv_per_wuye = (ListView) this.findViewById(R.id.lv_per_wuye);
-		rl_back = (Button) this.findViewById(R.id.btn_cancle);
+		btn_cancle = (Button) this.findViewById(R.id.btn_cancle);
 		tv_title_name = (TextView) this.findViewById(R.id.tv_title_name);
 		tv_title_name.setText("擅长物业");
 
