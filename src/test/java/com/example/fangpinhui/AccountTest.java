@@ -137,7 +137,7 @@ public class AccountTest extends AppTestBase {
                 .putExtra("activityname", "fragmenthuipinpan").putExtra("position", 0);
         BuilingDetailsActivity building = Robolectric.buildActivity(BuilingDetailsActivity.class, open).setup().get();
         building.findViewById(R.id.rl_shoucang_bg).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = shadowOf(building).getNextStartedActivity();
         assertEquals("BuilingDetailsActivity", asked.getStringExtra("TAG"));

@@ -329,7 +329,7 @@ public class FragmentTabMyFangpinhui extends Fragment {
 				// 统计任务执行时间
 				long startTime = System.currentTimeMillis();
 
-				map = (Map<String, Object>) personalCenterDetailService
+				map = personalCenterDetailService
 						.GetPersonalCenter("personal_center", param);
 
 				long endTime = System.currentTimeMillis();
@@ -738,7 +738,7 @@ public class FragmentTabMyFangpinhui extends Fragment {
 
 			GetMeStoresService service = new GetMeStoresService();
 			try {
-				map = (Map<String, Object>) service.GetMeStores(
+				map = service.GetMeStores(
 						"me_stores", param);
 
 			} catch (Exception e) {

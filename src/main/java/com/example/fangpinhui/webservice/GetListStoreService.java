@@ -45,7 +45,7 @@ public class GetListStoreService
 			     //数据 
 			JSONObject  jsonObject=jsonobj.getJSONObject("data");
 			//****************************JSON返回数组
-			JSONArray array_info=(JSONArray)jsonObject.getJSONArray("info");
+			JSONArray array_info=jsonObject.getJSONArray("info");
 			int count_info=array_info.size();
 			for (int i=0;i<count_info;i++) 
 			{
@@ -64,7 +64,7 @@ public class GetListStoreService
 			    listStore.add(store);
 			} 
 			//----------------city            
-			JSONArray array_city=(JSONArray)jsonObject.getJSONArray("city");
+			JSONArray array_city=jsonObject.getJSONArray("city");
 			int count_city=array_city.size();
 			for (int i=0;i<count_city;i++) 
 			{

@@ -56,9 +56,9 @@ public class GetMeStoresService {
 				result.put("content", "11");
 				//解析JSON数据
 						//数据 
-				JSONObject data=(JSONObject)jsonobj.getJSONObject("data");
+				JSONObject data=jsonobj.getJSONObject("data");
 						//******************************资源
-				JSONObject stores=(JSONObject)data.getJSONObject("stores");
+				JSONObject stores=data.getJSONObject("stores");
 				String strid=stores.getString("id");
 				String name=stores.getString("name");
 				String strcode_id=stores.getString("code_id");
@@ -80,7 +80,7 @@ public class GetMeStoresService {
 				store.setManagerMobile(managerMobile);
 				store.setStoreStatus(storeStatus);				
 						//-------------------------******************************** 职员信息
-				JSONArray jsonArray=(JSONArray) data.getJSONArray("user");
+				JSONArray jsonArray=data.getJSONArray("user");
 				int Arrcount=jsonArray.size();
 				for (int i=0;i<Arrcount;i++) 
 				{

@@ -48,7 +48,7 @@ public class GetMyClientService {
 					// array is only read when it holds a value.
 					if (!itemstr.equals("null")) 
 					{
-						JSONArray array=(JSONArray)object.getJSONArray("item");//item
+						JSONArray array=object.getJSONArray("item");//item
 						if (!array.isEmpty()) 
 						{
 							for (int i=0;i<array.size();i++) 

@@ -48,7 +48,7 @@ public class GetMyMoneyService
 			// so list_item stays empty.
 			if (!"null".equals(infoStr)) 
 			{
-				JSONArray array=(JSONArray)object.getJSONArray("info");//info
+				JSONArray array=object.getJSONArray("info");//info
 				if (!array.isEmpty()) 
 				{
 					for (int i=0;i<array.size();i++) 

@@ -35,7 +35,7 @@ public class ExlvMycilentAdapter extends BaseExpandableListAdapter {
         // Returns the child's "map_property" value, not the child map itself; a parent without
         // "list_property" throws NullPointerException here.
         listChildren = (List<Map<String, Object>>) listParent.get(groupPosition).get("list_property");
-        return (Object)listChildren.get(childPosition).get("map_property");
+        return listChildren.get(childPosition).get("map_property");
     }
 
     @Override

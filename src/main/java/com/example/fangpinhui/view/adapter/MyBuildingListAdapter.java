@@ -78,7 +78,7 @@ BaseAdapter{
 			holder.tv_mybuilding_price=(TextView)convertView.findViewById(R.id.tv_mybuilding_price);
 			holder.tv_mybuilding_commission=(TextView)convertView.findViewById(R.id.tv_mybuilding_commission);
 			holder.img_mybuilding=(ImageView)convertView.findViewById(R.id.img_mybuilding);
-			holder.view_divider_line=(View)convertView.findViewById(R.id.view_divider_line);
+			holder.view_divider_line=convertView.findViewById(R.id.view_divider_line);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewMyBuildigHolderitem)convertView.getTag();

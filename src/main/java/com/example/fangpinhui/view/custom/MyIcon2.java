@@ -30,8 +30,8 @@ public class MyIcon2 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 居中计算绘制位置，并按MyIcon图片高度的一半向上偏移
-		w = (int) (this.getWidth()/2 - (mBitmap.getWidth()/2));
-		h = (int) (this.getHeight()/2 - (mBitmap.getHeight()/2) - MyIcon.mBitmap.getHeight()/2);
+		w = this.getWidth()/2 - (mBitmap.getWidth()/2);
+		h = this.getHeight()/2 - (mBitmap.getHeight()/2) - MyIcon.mBitmap.getHeight()/2;
 
 		// 绘制该bitmap
 		canvas.drawBitmap(mBitmap, w, h, null);

@@ -145,7 +145,7 @@ public class PersonalJoinStore extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle data = msg.getData();
-				String hint = (String)data.getString("hint");			
+				String hint = data.getString("hint");			
 				// String.valueOf turns a missing hint into "null"; storeCode is the last value
 				// parsed, e.g. hint "X" and code 123 give "X(123)".
 				mTextHint = String.valueOf(hint)+"("+storeCode+")";

@@ -248,8 +248,8 @@ public class PersonalLogin extends Activity implements
 		rl_login_regist = (RelativeLayout) findViewById(R.id.rl_login_regist);
 		togbtn_eye = (ToggleButton) findViewById(R.id.togbtn_eye);
 		togbtn_eye.setText("");
-		view_hiddle_top = (View) findViewById(R.id.view_hiddle_top);
-		view_hiddle_buttom = (View) findViewById(R.id.view_hiddle_buttom);
+		view_hiddle_top = findViewById(R.id.view_hiddle_top);
+		view_hiddle_buttom = findViewById(R.id.view_hiddle_buttom);
 		img_eye = (ImageView) findViewById(R.id.img_eye);
 		img_eye.setImageDrawable(drawable_eye_hide);
 	}
