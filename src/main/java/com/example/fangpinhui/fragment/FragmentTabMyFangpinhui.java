@@ -753,7 +753,6 @@ public class FragmentTabMyFangpinhui extends Fragment {
 
 			// ///********** 验证返回数据*******///
 			String status = (String) result.get("status");
-			String s = (String) result.get("msg");
 
 			try {
 				if (status.equals("200")) {

@@ -292,7 +292,6 @@ public class FragmentTabPinkebang extends Fragment{
 			}
 			Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
 			int w = mDisplay.getWidth();
-			mDisplay.getHeight();
 			
 			imge.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// 按屏幕宽度设置图片尺寸

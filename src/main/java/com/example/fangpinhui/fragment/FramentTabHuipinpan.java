@@ -509,7 +509,6 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		
 		Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		int w = mDisplay.getWidth();
-		mDisplay.getHeight();
 		
 		// The vertical offset of the popup depends on the screen width band. A 1080-wide screen
 		// gets 180 px and a 720-wide screen gets 120 px. Widths outside the bands, such as 600 to

@@ -189,8 +189,7 @@ public class MyApplication extends Application {
 	}
 	 
 	  public String getPackageName(Context context) {     
-		     String runningActivity = context.getPackageName();
-		     return runningActivity;  
+		     return context.getPackageName();
 		}
 
 }

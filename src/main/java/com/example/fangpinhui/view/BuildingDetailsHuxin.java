@@ -113,7 +113,6 @@ public class BuildingDetailsHuxin extends Activity {
 		String house_type_id = intent.getStringExtra("house_type_id")/*户型id*/;
     	String house_type_area  = intent.getStringExtra("house_type_area")/*户型面积*/;
     	house_type_name  = intent.getStringExtra("house_type_name")/*户型的名字*/;
-    	intent.getStringExtra("lp_maidian")/*户型的卖点*/;
     	String sell_status = intent.getStringExtra("sell_status")/*销售状态：1.待售2.在售*/;
     	lphx_hxjg = intent.getStringExtra("lphx_hxjg")/*户型户型*/;
     	

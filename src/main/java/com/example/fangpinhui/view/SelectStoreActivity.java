@@ -202,7 +202,6 @@ public class SelectStoreActivity extends Activity {
 		citypopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		Display mDisplay = getWindowManager().getDefaultDisplay();
 		int w = mDisplay.getWidth();
-		int h = mDisplay.getHeight();
 		
 		// 按屏幕宽度决定弹窗的纵向偏移
 		if (w > 1000 && w<1100) {

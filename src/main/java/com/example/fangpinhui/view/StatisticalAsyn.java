@@ -26,10 +26,8 @@ public class StatisticalAsyn extends AsyncTask<String, Void, Object> {
 		this.context = contexte;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	protected Object doInBackground(String... params) {
-		HashMap<String, String> map = new HashMap();
 		Map<String, Object> param = new HashMap<String, Object>();
 			// Reads the device number that WelcomeActivity stores before calling execute. If the
 			// task ran earlier, it would send whatever Constants held at that moment.

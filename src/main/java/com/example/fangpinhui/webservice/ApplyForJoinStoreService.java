@@ -36,8 +36,7 @@ public class ApplyForJoinStoreService {
 
 		if ("200".equals(status)) {
 			JSONObject jsonObject = jsonobj.getJSONObject("data");
-			String tt = jsonObject.getString("name");
-			hint = tt;
+			hint = jsonObject.getString("name");
 
 		}
 		result.put("hint", hint);

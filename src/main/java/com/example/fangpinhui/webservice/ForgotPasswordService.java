@@ -4,9 +4,7 @@ import com.example.fangpinhui.tools.RequestStr;
 import com.example.fangpinhui.webserviceUtil.WebServiceUti;
 import com.example.fangpinhui.webserviceUtilImpl.WebServiceUtiImp;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.sf.json.JSONObject;
@@ -23,7 +21,6 @@ public class ForgotPasswordService {
 	public Map<String, Object> ForgotPassword(String menthodName,
 			Map<String, Object> param) throws Exception {
 		Map<String, Object> result = new HashMap<String, Object>();
-		List<Map<String, Object>> listresult = new ArrayList<Map<String, Object>>();
 		String qurestJsonStr = RequestStr.getJsonString(param);
 		WebServiceUti uti = new WebServiceUtiImp();
 		String resultStr = uti.sendPostRequest(menthodName, qurestJsonStr);

@@ -100,8 +100,6 @@ public class XListViewAdapter extends BaseAdapter {
 		editor = settings.edit();
 		settings_login = context.getSharedPreferences("userlogin",
 				Context.MODE_PRIVATE);
-		settings_login.getString("username", "");
-		settings_login.getString("userMoble", "");
 		// An empty uuid is treated as logged out everywhere in this adapter. The user id defaults
 		// to 0.
 		mUser_uuid = settings_login.getString("userUuid", "");
@@ -273,7 +271,6 @@ public class XListViewAdapter extends BaseAdapter {
 				// the recommend button instead of below it. Any width outside the listed ranges
 				// uses -100.
 				int w = Constants.PHONE_WIDTH;
-				int h = Constants.PHONE_HIGHT;
 				// 根据屏幕宽度选择弹出框的纵向偏移
 				if (w > 1000 && w < 1100) {
 					popupWindow.showAsDropDown(holder.btn_hpp_tuike, 0, -170);

@@ -183,7 +183,6 @@ public class PersonalAdressSetNew extends Activity {
 
 		Display mDisplay = PersonalAdressSetNew.this.getWindowManager().getDefaultDisplay();// 得到屏幕的宽度
 		int pupwidth = mDisplay.getWidth();
-		mDisplay.getHeight();
 
 		if (null == citypopupWindow) {
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);//获取布局填充器
@@ -245,7 +244,6 @@ public class PersonalAdressSetNew extends Activity {
 	private void showWindow(final View parent, Context mContext) {
 		Display mDisplay = PersonalAdressSetNew.this.getWindowManager().getDefaultDisplay();// 得到屏幕的宽度
         int pupwidth = mDisplay.getWidth();
-        mDisplay.getHeight();
 		// Each opening starts with no pending district, so an earlier unconfirmed pick cannot be
 		// confirmed by pressing save.
 		result_cityid = -1;

@@ -47,7 +47,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +219,6 @@ public class PersonalAlter extends Activity{
 				      task.execute();
 		    	  }
 		    	  
-		    	  List<Map<String, String>> list_wuye_chanpin = new ArrayList<Map<String,String>>();
 		    	  list_property_cate = (List<Map<String, Object>>) mapData.get("list");
 		    	  StringBuilder sb = new StringBuilder();
 		    	  strWuyeId = null; tv_person_goodat_wuye.setText("");// 没有擅长物业时清空
@@ -787,8 +785,6 @@ public class PersonalAlter extends Activity{
 			tv_person_goodat_wuye = (TextView) findViewById(R.id.tv_person_goodat_wuye);
 			rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 			SharedPreferences settings = getSharedPreferences("userlogin",MODE_PRIVATE);
-			String userName = settings.getString("username", "");
-			String userMoble = settings.getString("userMoble", "");
 			userUuid = settings.getString("userUuid", "");
 			// userUuid and userid are sent with every request; defaults are "" and 0 when no login
 			// was stored.
@@ -890,7 +886,6 @@ public class PersonalAlter extends Activity{
 				// Opens the bundled city database at version 1 on each lookup, and closes it again
 				// after the query.
 				DBHelper dbHelper = new DBHelper(getApplicationContext(),"fph_city.db", null, 1);
-				List<Map<String, String>> list = new ArrayList();
 				try {
 					SQLiteDatabase db =dbHelper.getWritableDatabase();
 		    	    Cursor cursor = null;
@@ -907,7 +902,6 @@ public class PersonalAlter extends Activity{
 		    	    while(cursor.moveToNext()){
 		    	    	city_name = cursor.getString(0);
 		    	    	pid = cursor.getString(1);
-		    	    	String spid = cursor.getString(2);
 		    	    }
 		    	    cursor.close();
 		    	    db.close();

@@ -152,7 +152,6 @@ public class PersonalCreateStore extends Activity {
         //获取手机屏幕的宽和高
         Display mDisplay = this.getWindowManager().getDefaultDisplay();
         int w = mDisplay.getWidth();//屏幕宽
-        mDisplay.getHeight();//屏幕高
         if (null == citypopupWindow) {
             //绑定layout里面的控件
             LayoutInflater lfater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -826,7 +825,6 @@ public class PersonalCreateStore extends Activity {
         //获取手机屏幕的宽和高
         Display mDisplay = this.getWindowManager().getDefaultDisplay();
         int w = mDisplay.getWidth();//屏幕宽
-        mDisplay.getHeight();//屏幕高
 
         //listView菜单
         if (!listCityData1.isEmpty()) {

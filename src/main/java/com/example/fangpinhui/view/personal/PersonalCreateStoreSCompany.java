@@ -334,7 +334,6 @@ public class PersonalCreateStoreSCompany extends Activity {
 		WindowManager manager = getWindowManager();
 		Display mDisplay = manager.getDefaultDisplay();
 		int w=mDisplay.getWidth();  
-		int h=mDisplay.getHeight();  
 		// The vertical offset depends only on the screen width in pixels; widths between the
 		// listed ranges, e.g. 1200 or 600, use the default offset of 120.
 		if(w>1000 && w<1100){

@@ -162,7 +162,6 @@ public class PersonalJoinStore extends Activity {
 		final Window window = dlg.getWindow();
 		window.setGravity(Gravity.CENTER);
 		int w = Constants.PHONE_WIDTH;
-		int i = Constants.PHONE_HIGHT;
 		// Dialog size is picked from fixed width bands in pixels; any width outside the listed
 		// bands uses the 680x430 default.
 		if(w > 1000 && w < 1100){

@@ -199,8 +199,6 @@ public class PersonalMyBuilding extends Activity implements
 		listview_mybuilding = (ListView) findViewById(R.id.listview_mybuilding);
 		tv_show_nodata = (TextView) findViewById(R.id.tv_show_nodata);
 		SharedPreferences settings = getSharedPreferences("userlogin", 0);
-		settings.getString("username", "");
-		settings.getString("userMoble", "");
 		userUuid = settings.getString("userUuid", "");
 		// Missing login data yields an empty uuid and uid 0, which are still sent to the server.
 		userid = settings.getInt("userid", 0);

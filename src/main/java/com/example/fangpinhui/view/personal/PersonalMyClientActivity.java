@@ -209,8 +209,6 @@ public class PersonalMyClientActivity extends Activity {
 			// runs.
 			int looktype = Integer.parseInt(mLookType);
 			SharedPreferences settings = getSharedPreferences("userlogin", 0);
-			settings.getString("username", "");
-			settings.getString("userMoble", "");
 			String userUuid = settings.getString("userUuid", "");
 			int userid = settings.getInt("userid", 0);
 			param.put("uuid", userUuid);

@@ -190,9 +190,6 @@ public class PersonalMyClientDetailsActivity extends Activity {
 			SharedPreferences settings = PersonalMyClientDetailsActivity.this
 					.getSharedPreferences("userlogin",
 							Context.MODE_PRIVATE);
-			// These two reads discard their results and have no effect.
-			settings.getString("username", "");
-			settings.getString("userMoble", "");
 			String userUuid = settings.getString("userUuid", "");
 			int userid = settings.getInt("userid", 0);
 

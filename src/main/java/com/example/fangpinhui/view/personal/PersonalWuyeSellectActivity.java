@@ -272,8 +272,6 @@ public class PersonalWuyeSellectActivity extends Activity {
 			StringBuilder stringBuilder = new StringBuilder();
 			SharedPreferences settings = getSharedPreferences("userlogin",
 					Activity.MODE_PRIVATE);
-			String username = settings.getString("username", "");
-			String usermobile = settings.getString("userMoble", "");
 			String uuid = settings.getString("userUuid", "");
 			// Defaults to 0 when no user id has been saved.
 			int uid = settings.getInt("userid", 0);
