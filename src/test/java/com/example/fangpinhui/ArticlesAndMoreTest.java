@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -99,7 +100,7 @@ public class ArticlesAndMoreTest extends AppTestBase {
     @Test
     public void moreTabShowsPhoneAndCityAndItsRowsLeadOn() throws Exception {
         Constants.KEFU_TEL = "";
-        app().getSharedPreferences("city", 0).edit().putString("cityname", "太仓市").putString("cityid", "867").commit();
+        app().getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("cityname", "太仓市").putString("cityid", "867").commit();
         ActivityController<MainTabHostActivity> host = Robolectric.buildActivity(MainTabHostActivity.class).setup();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -147,6 +148,6 @@ public class ArticlesAndMoreTest extends AppTestBase {
         assertFalse(toggle.isChecked());
         toggle.performClick();
         assertTrue(push.isEnabled());
-        assertTrue(app().getSharedPreferences("isOpenNews", 0).getBoolean("isOpenNews", false));
+        assertTrue(app().getSharedPreferences("isOpenNews", Context.MODE_PRIVATE).getBoolean("isOpenNews", false));
     }
 }

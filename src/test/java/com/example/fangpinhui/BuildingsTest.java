@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -193,7 +194,7 @@ public class BuildingsTest extends AppTestBase {
     // reported as the network failure; no load is left hanging.
     @Test
     public void withNoSavedCityAFailedCityListIsReported() throws Exception {
-        app().getSharedPreferences("FragmentHuipinpan", 0).edit().putString("hpp_content", "[]").commit();
+        app().getSharedPreferences("FragmentHuipinpan", Context.MODE_PRIVATE).edit().putString("hpp_content", "[]").commit();
         backend.stop();
         Robolectric.buildActivity(MainTabHostActivity.class).setup();
         waitUntil(new Callable<Boolean>() {
@@ -224,7 +225,7 @@ public class BuildingsTest extends AppTestBase {
     // Picking a city in the popup moves the push tag and reloads the list for it.
     @Test
     public void switchingCityMovesThePushTagAndReloads() throws Exception {
-        app().getSharedPreferences("city", 0).edit().putString("cityname", "上海市").putString("cityid", "803").commit();
+        app().getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("cityname", "上海市").putString("cityid", "803").commit();
         PushAgent push = PushAgent.getInstance(app());
         push.getTagManager().delete(push.getTagManager().list().toArray(new String[0]));
         push.getTagManager().add("803"); // as the guide's city pick leaves it
@@ -241,7 +242,7 @@ public class BuildingsTest extends AppTestBase {
         });
         settle();
         assertEquals(Arrays.asList("867"), push.getTagManager().list());
-        assertEquals("867", app().getSharedPreferences("city", 0).getString("cityid", ""));
+        assertEquals("867", app().getSharedPreferences("city", Context.MODE_PRIVATE).getString("cityid", ""));
         assertEquals(2, rows());
         assertEquals("太仓中南世纪城", rowText(0, R.id.tv_houses_name));
     }

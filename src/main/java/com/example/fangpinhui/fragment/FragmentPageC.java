@@ -119,7 +119,7 @@ public class FragmentPageC extends Fragment {
 						break;
 					}
 				} else {
-					Toast.makeText(getActivity(), "请选择城市", 0).show();
+					Toast.makeText(getActivity(), "请选择城市", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

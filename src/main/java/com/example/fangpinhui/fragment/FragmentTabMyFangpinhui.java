@@ -141,7 +141,7 @@ public class FragmentTabMyFangpinhui extends Fragment {
 		// --1、实例化PushAgent
 		mPushAgent = PushAgent.getInstance(getActivity());
 		// --2、开启推送服务
-		if (getActivity().getSharedPreferences("isOpenNews", 0).getBoolean("isOpenNews", true))
+		if (getActivity().getSharedPreferences("isOpenNews", Context.MODE_PRIVATE).getBoolean("isOpenNews", true))
 		mPushAgent.enable();
 
 		View view = inflater.inflate(R.layout.fragment_tab_myhuipingfang,

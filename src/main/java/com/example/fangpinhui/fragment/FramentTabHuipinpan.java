@@ -129,7 +129,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		
 		mPushAgent = PushAgent.getInstance(getActivity());
 	    mPushAgent.onAppStart();
-        if (getActivity().getSharedPreferences("isOpenNews", 0).getBoolean("isOpenNews", true))
+        if (getActivity().getSharedPreferences("isOpenNews", Context.MODE_PRIVATE).getBoolean("isOpenNews", true))
         mPushAgent.enable();
 		
 		progressDialog = CustomProgressDialog.createDialog(getActivity());
@@ -144,9 +144,9 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 		mXListViewAdapter.setDatas(mTotalData);
 		mXListView.setAdapter(mXListViewAdapter);
 		isRefresh = false;
-		settings = getActivity().getSharedPreferences("FragmentHuipinpan", 0);
+		settings = getActivity().getSharedPreferences("FragmentHuipinpan", Context.MODE_PRIVATE);
 		
-		citysettings = getActivity().getSharedPreferences(SHAREDPREFERENCES_CITY, 0);
+		citysettings = getActivity().getSharedPreferences(SHAREDPREFERENCES_CITY, Context.MODE_PRIVATE);
 		cityID = citysettings.getString(SHAREDPREFERENCES_CITYID, "");// 这里第二个参数是指默认缺省值
         cityName = citysettings.getString(SHAREDPREFERENCES_CITYNAME, "");
         if(!"".equals(cityName)){
@@ -335,11 +335,11 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 			mPageCount = 0;
 			mEachPageCount = 5;
 			if(mActivity!=null){
-				settings = mActivity.getSharedPreferences("FragmentHuipinpan", 0);
+				settings = mActivity.getSharedPreferences("FragmentHuipinpan", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear().commit();
 			
-			SharedPreferences citysettings = mActivity.getSharedPreferences("city", 0);
+			SharedPreferences citysettings = mActivity.getSharedPreferences("city", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor_city = citysettings.edit();
 			editor_city.clear().commit();
 			}
@@ -359,7 +359,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 			// stored. loginok clears the same file.
 			String json = JSONArray.fromObject(mTotalData).toString();
 			
-			settings = getActivity().getSharedPreferences("FragmentHuipinpan", 0);
+			settings = getActivity().getSharedPreferences("FragmentHuipinpan", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			editor.putInt("mPageCount", mPageCount);
@@ -670,7 +670,7 @@ public class FramentTabHuipinpan extends Fragment implements XListView.IXListVie
 					editor.putString(SHAREDPREFERENCES_CITYID, Constants.CITY_ID);
 					editor.commit();
 				}
-				SharedPreferences settings = getActivity().getSharedPreferences("userlogin", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 				
 				String userUuid = settings.getString("userUuid","");
 				Constants.USER_UUID = userUuid;

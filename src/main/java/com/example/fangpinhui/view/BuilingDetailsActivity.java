@@ -124,7 +124,7 @@ public class BuilingDetailsActivity extends Activity {
 		setContentView(R.layout.activity_buildinghomepage);
 		PushAgent.getInstance(this).onAppStart();
 		initView();
-		settings = getSharedPreferences("userlogin", 0);
+		settings = getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 		userUuid = settings.getString("userUuid", "");
 		userid = settings.getInt("userid", 0);
 		Constants.USER_UUID = userUuid;
@@ -487,7 +487,7 @@ public class BuilingDetailsActivity extends Activity {
 		case R.id.rl_shoucang_bg:// 顶部收藏
 			// Reads the login from preferences again on every tap, because the user may have
 			// logged in elsewhere since onCreate.
-			settings = getSharedPreferences("userlogin", 0);
+			settings = getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 			userUuid = settings.getString("userUuid", "");
 			userid = settings.getInt("userid", 0);
 			// An empty uuid means nobody is logged in. In this dialog the negative button is
@@ -539,7 +539,7 @@ public class BuilingDetailsActivity extends Activity {
 			this.finish();
 			break;
 		case R.id.rl_btn_buttom:
-			settings = getSharedPreferences("userlogin", 0);
+			settings = getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 			userUuid = settings.getString("userUuid", "");
 			userid = settings.getInt("userid", 0);
 			if ("".equals(userUuid)) {

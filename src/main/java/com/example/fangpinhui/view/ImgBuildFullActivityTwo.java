@@ -63,7 +63,7 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 	private Matrix matrix;
 	private Bitmap[] bitmaps;																// 可获取图像的宽度和高度
 	private Matrix savedMatrix = new Matrix();
-	private int mode = 0;																	// 触摸模式：无、拖动、缩放
+	private int mode = NONE;																	// 触摸模式：无、拖动、缩放
 	private int position;	
 	private int mpagerPosition;
 	private float x_down,y_down;
@@ -200,7 +200,7 @@ public class ImgBuildFullActivityTwo extends Activity implements View.OnTouchLis
 		// page is dropped.
 		mpagerPosition = position;
 		addImage(mpagerPosition);
-		mode = 0;
+		mode = NONE;
 		isZoomed = false;
 		mPager.setTouchIntercept(false);
 		// Exceed flags are only cleared for pages after the first.

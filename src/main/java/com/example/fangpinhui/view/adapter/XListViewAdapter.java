@@ -64,11 +64,10 @@ public class XListViewAdapter extends BaseAdapter {
 	private int mBackResources[] = { R.drawable.layout_shoucang_border1,
 			R.drawable.layout_shoucang_border2 };
 	/**
-	 * These are packed ARGB colours stored as signed ints. -16736023 is 0xFF00A0E9, an opaque
-	 * blue, and -6710887 is 0xFF999999, an opaque gray. Index 0 is used for collected rows and
-	 * index 1 for uncollected rows.
+	 * An opaque blue and an opaque gray. Index 0 is used for collected rows and index 1 for
+	 * uncollected rows.
 	 */
-	private int mBackColor[] = { -16736023, -6710887 };
+	private int mBackColor[] = { 0xff00a0e9, 0xff999999 };
 
 	public ArrayList<Map<String, Object>> getDatas() {
 		return datas;

@@ -402,7 +402,7 @@ public class PersonalCreateStore extends Activity {
         mStoreUserPhone = StoreUserPhone;//负责手机号
 
         //获取UserID
-        int uid = mActivity.getSharedPreferences("userlogin", 0).getInt("userid", 0);
+        int uid = mActivity.getSharedPreferences("userlogin", Context.MODE_PRIVATE).getInt("userid", 0);
         //new CreateNewStore
         new CreateNewStoreTask(uid).execute();
     }
@@ -465,7 +465,7 @@ public class PersonalCreateStore extends Activity {
                 String message = (String) result.get("msg");
                 try {
                     // Status arrives as a string, so it is compared against "200" as text.
-                    if (status.equals("" + 200)) {
+                    if (status.equals("200")) {
                         //创建成功，关闭加入门店界面，跳转到我的门店
                         PersonalJoinStore.ToFinish();
                         //我的发品会界面更改显示消息
@@ -724,7 +724,7 @@ public class PersonalCreateStore extends Activity {
                 String status = (String) result.get("status");
                 String message = (String) result.get("msg");
                 try {
-                    if (status.equals("" + 200)) {
+                    if (status.equals("200")) {
                         // The service is expected to put a List<City> under "list". A different
                         // type would throw ClassCastException, which is caught below.
                         listCityData1 = (List<City>) result.get("list");
@@ -796,7 +796,7 @@ public class PersonalCreateStore extends Activity {
                 String status = (String) result.get("status");
                 String message = (String) result.get("msg");
                 try {
-                    if (status.equals("" + 200)) {
+                    if (status.equals("200")) {
                         if ( code == 1 ) {
                             listCityData2= (List<City>) result.get("list");
                             mCityHandler.sendEmptyMessage(0xca);

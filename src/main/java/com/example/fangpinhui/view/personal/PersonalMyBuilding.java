@@ -198,7 +198,7 @@ public class PersonalMyBuilding extends Activity implements
 		rl_back_mybuilding = (RelativeLayout) findViewById(R.id.rl_back);
 		listview_mybuilding = (ListView) findViewById(R.id.listview_mybuilding);
 		tv_show_nodata = (TextView) findViewById(R.id.tv_show_nodata);
-		SharedPreferences settings = getSharedPreferences("userlogin", 0);
+		SharedPreferences settings = getSharedPreferences("userlogin", MODE_PRIVATE);
 		userUuid = settings.getString("userUuid", "");
 		// Missing login data yields an empty uuid and uid 0, which are still sent to the server.
 		userid = settings.getInt("userid", 0);

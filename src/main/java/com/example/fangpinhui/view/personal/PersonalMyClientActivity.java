@@ -208,7 +208,7 @@ public class PersonalMyClientActivity extends Activity {
 			// Read on the background thread; a quick second tab tap can change it before this line
 			// runs.
 			int looktype = Integer.parseInt(mLookType);
-			SharedPreferences settings = getSharedPreferences("userlogin", 0);
+			SharedPreferences settings = getSharedPreferences("userlogin", MODE_PRIVATE);
 			String userUuid = settings.getString("userUuid", "");
 			int userid = settings.getInt("userid", 0);
 			param.put("uuid", userUuid);
