@@ -50,9 +50,6 @@ public class SysApplication extends Application{
 	//yi chu
 	public void remove()  {  
         try {  
-            if (mlist!=null) {
-
-            }  
             mlist.clear();
 
         }  
@@ -67,9 +64,6 @@ public class SysApplication extends Application{
 	 */
 	public void remove(String item)  {  
         try {  
-            if (mlist!=null) {
-
-            }  
             mlist.remove(item);
 
         }  

@@ -88,9 +88,6 @@ public class SearchCityAdapter extends BaseAdapter {
 		holder.rdBtn = radio;
 		holder.cityName.setText((String) cityList.get(position).get("name"));
 
-		for (int i = 0; i < cityList.size(); i++) {
-		}
-		
 		//如果cityList数据列表cityList.size() 是大于0的 ，
 		if(cityList.size() > 0){
 			//cityList.size()==1 表示只有一个选择的时候

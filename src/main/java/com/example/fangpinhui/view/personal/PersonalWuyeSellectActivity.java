@@ -120,10 +120,6 @@ public class PersonalWuyeSellectActivity extends Activity {
 
 								}
 							});
-					if (strWuyeId != null) {
-						for (int i = 0, len = strWuyeId.length; i < len; i++) {
-						}
-					}
 
 				}
 			}
